@@ -129,8 +129,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 					System.out.println("<<<<<<<<" + canstopnum);
 					bundle.putString("fee", fee);
 					bundle.putString("canstopnum", canstopnum);
-					bundle.putDouble("latitude", latitude);
-					bundle.putDouble("longitude", longitude);
+					bundle.putString("latitude", String.valueOf(latitude));
+					bundle.putString("longitude", String.valueOf(longitude));
 					bundle.putString("distance",list.get(position).getDistance());
 					intent.putExtras(bundle);
 					setResult(Activity.RESULT_OK, intent); 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.alvatix.dpstop.util.MyPagerGalleryView;
+import com.alvatix.bannerlib.view.MyPagerGalleryView;
 import com.alvatix.dpstopetp.R;
 import com.fentavo.dpstop.bean.GalleryBean;
 import com.nostra13.universalimageloader.core.ImageLoader;

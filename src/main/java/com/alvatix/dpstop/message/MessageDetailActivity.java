@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.alvatix.dpstopetp.QuXiaoSuccessActivity;
 import com.alvatix.dpstopetp.R;
 import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
@@ -384,7 +385,7 @@ public class MessageDetailActivity extends Activity{
 					JSONObject jsonObject=new JSONObject(obj.toString());
 					String status=jsonObject.getString("status");
 					if("0".equals(status)){
-						Intent intent=new Intent(getApplicationContext(), QuXiaoActivity.class);
+						Intent intent=new Intent(getApplicationContext(), QuXiaoSuccessActivity.class);
 						startActivity(intent);
 						finish();
 					}
@@ -423,9 +424,9 @@ public class MessageDetailActivity extends Activity{
 					JSONObject jsonObject=new JSONObject(obj.toString());
 					String status=jsonObject.getString("status");
 					if("0".equals(status)){
-						// Same success path as EditUserNotice: open QuXiaoActivity and close this
+						// Same success path as EditUserNotice: open QuXiaoSuccessActivity and close this
 						// screen.
-						Intent intent=new Intent(getApplicationContext(), QuXiaoActivity.class);
+						Intent intent=new Intent(getApplicationContext(), QuXiaoSuccessActivity.class);
 						startActivity(intent);
 						finish();
 					}

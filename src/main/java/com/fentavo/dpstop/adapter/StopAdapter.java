@@ -69,9 +69,8 @@ public class StopAdapter extends BaseAdapter {
 			listItemView = (ListItemView) convertView.getTag();
 		}
 
-		// The bean is fetched but not bound, so rows keep whatever text the layout or a recycled
-		// row already has.
 		final StopBean bean = listItems.get(position);
+		listItemView.text.setText(bean.getStopname());
 		return convertView;
 	}
 

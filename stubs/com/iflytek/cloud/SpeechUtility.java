@@ -1,0 +1,22 @@
+// Stand-in for iFlytek's speech SDK (no speech service here): keeps the parameters it was created with.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+	private static SpeechUtility utility;
+	public final String params;
+
+	private SpeechUtility(String params) {
+		this.params = params;
+	}
+
+	public static SpeechUtility createUtility(Context context, String params) {
+		utility = new SpeechUtility(params);
+		return utility;
+	}
+
+	public static SpeechUtility getUtility() {
+		return utility;
+	}
+}
