@@ -112,6 +112,27 @@ public abstract class AppTestBase {
 		return id;
 	}
 
+	/** A private field of a screen, such as the code the server sent. */
+	protected static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen that the intent opens, as the system would start it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Intent intent) {
+		try {
+			return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** One server call, as the app makes it. */
 	protected static org.json.JSONObject call(String op, String param) throws Exception {
 		java.net.URL url = new java.net.URL(System.getProperty("dpstop.server") + "Interface.aspx?op=" + op
