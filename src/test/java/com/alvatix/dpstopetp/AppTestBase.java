@@ -36,6 +36,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Android sends the sticky connectivity broadcast on which the banners start. */
+	@org.junit.Before
+	public void networkUp() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** Idles the main looper until the condition holds: replies arrive from other threads. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
