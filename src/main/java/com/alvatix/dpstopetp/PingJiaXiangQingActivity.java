@@ -62,10 +62,8 @@ public class PingJiaXiangQingActivity extends Activity {
 		pingjia_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Starts a new StopXiangQingActivity instead of finishing this screen.
-				Intent intent = new Intent(getApplicationContext(),
-						StopXiangQingActivity.class);
-				startActivity(intent);
+				// Back to the lot's details, which are still open below this screen.
+				finish();
 			}
 		});
 		
