@@ -140,10 +140,34 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Moves the server's clock so that its local time is hour:30 today. */
+	protected static void serverHour(int hour) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		long now = c.getTimeInMillis();
+		c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+		c.set(java.util.Calendar.MINUTE, 30);
+		server.clockOffset = c.getTimeInMillis() - now;
+	}
+
+	/** Books a space at the lot for the user's car, as paid, through the server. */
+	protected static org.json.JSONObject book(String userid, String stopid) throws Exception {
+		String carid = call("GetUserCarList", "&userid=" + userid + "&type=1&page=1")
+				.getJSONArray("result").getJSONObject(0).getString("carid");
+		return call("AddUserOrder", "&userid=" + userid + "&stopid=" + stopid + "&carid=" + carid
+				+ "&minute=30&paytype=1&totalfee=10").getJSONObject("result").put("carid", carid);
+	}
+
 	/** One server call, as the app makes it. */
 	protected static org.json.JSONObject call(String op, String param) throws Exception {
-		java.net.URL url = new java.net.URL(System.getProperty("dpstop.server") + "Interface.aspx?op=" + op
-				+ param.replace(" ", "%20"));
+		StringBuilder query = new StringBuilder();
+		for (String pair : param.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.append('&').append(pair, 0, eq + 1)
+						.append(java.net.URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		java.net.URL url = new java.net.URL(System.getProperty("dpstop.server") + "Interface.aspx?op=" + op + query);
 		try (java.io.InputStream in = url.openStream()) {
 			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
