@@ -87,7 +87,7 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void carInAnOrderCannotBePicked() throws Exception {
 		String user = newUser(newPhone(), "pw", "沪G70002");
-		book(user, "4");
+		book(user, "1");
 		MyCarListActivity cars = pickCar(0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("订单进行中，未入库",

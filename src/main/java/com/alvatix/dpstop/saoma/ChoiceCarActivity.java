@@ -323,7 +323,9 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onRestart() {
 		// Restarts the banner's automatic scrolling, which onStop paused.
-		banner.startTimer();
+		if (banner != null) {
+			banner.startTimer();
+		}
 		super.onRestart();
 	}
 
@@ -336,7 +338,9 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onStop() {
 		// Pauses the banner, then finishes the activity, so leaving the screen always closes it.
-		banner.stopTimer();
+		if (banner != null) {
+			banner.stopTimer();
+		}
 		super.onStop();
 		finish();
 	}

@@ -103,7 +103,9 @@ public class ChoiceCarOutActivity extends Activity implements
 		ll_message=(LinearLayout) findViewById(R.id.ll_message);
 		ll_zcw.setOnClickListener(this);// 监听找车位
 		ll_sys.setOnClickListener(this);// 监听扫一扫
-		ll_my.setOnClickListener(this);// 监听我的
+		if (ll_my != null) {
+			ll_my.setOnClickListener(this);// 监听我的
+		}
 		ll_message.setOnClickListener(this);
 		ll_bottom.setEnabled(false);
 		is_imgswitcher = (ImageSwitcher) findViewById(R.id.is_imgswitcher);

@@ -95,10 +95,10 @@ public class SaoMaCRActivity extends Activity {
 										return;
 									}else{
 								JSONArray jsonArray = jsonObject.getJSONArray("result");
-								// Only the first car on page 1 is used; the rest of the list is
-								// ignored.
+								// One waiting car opens its QR code; with more, the picker
+								// lets the user choose.
 								JSONObject json = jsonArray.getJSONObject(0);
-								intent = new Intent(getApplicationContext(),RuErWeiMaActivity.class);
+								intent = new Intent(getApplicationContext(),"1".equals(totalcount)?RuErWeiMaActivity.class:ChoiceCarActivity.class);
 								intent.putExtra("carid", json.getString("carid"));
 								startActivity(intent);
 									}
@@ -111,7 +111,7 @@ public class SaoMaCRActivity extends Activity {
 									}else{
 								JSONArray jsonArray = jsonObject.getJSONArray("result");
 								JSONObject json = jsonArray.getJSONObject(0);
-								intent = new Intent(getApplicationContext(),OutErWeiMaActivity.class);
+								intent = new Intent(getApplicationContext(),"1".equals(totalcount)?OutErWeiMaActivity.class:ChoiceCarOutActivity.class);
 								intent.putExtra("carid", json.getString("carid"));
 								startActivity(intent);
 									}

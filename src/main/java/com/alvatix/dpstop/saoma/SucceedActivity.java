@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alvatix.dpstopetp.DingdanXiangQingActivity;
+import com.alvatix.dpstop.domain.MyTempData;
 import com.alvatix.dpstopetp.R;
 
 public class SucceedActivity extends Activity {
@@ -34,6 +35,7 @@ public class SucceedActivity extends Activity {
 				// screen; it may be null if no extra was given.
 				intent = new Intent(getApplicationContext(),PingJiaActivity.class);
 				intent.putExtra("orderid", orderid);
+				MyTempData.getInstance().setOrderid(orderid);
 				System.out.println("orderid="+orderid);
 				startActivity(intent);
 				// Finishing after starting the next screen removes this page from the back stack,
