@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alvatix.dpstop.domain.MyTempData;
+import com.alvatix.util.dialog.MyAlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class BookingTest extends AppTestBase {
 		ListView list = (ListView) cars.findViewById(R.id.lv_carnum);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
 		shadowOf(list).performItemClick(row);
-		waitFor(() -> cars.isFinishing() || ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> cars.isFinishing() || ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
 		return cars;
 	}
 
@@ -89,7 +90,6 @@ public class BookingTest extends AppTestBase {
 		String user = newUser(newPhone(), "pw", "沪G70002");
 		book(user, "1");
 		MyCarListActivity cars = pickCar(0);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("订单进行中，未入库",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv2)).getText().toString());
 		assertNull(MyTempData.getInstance().getCarid());
