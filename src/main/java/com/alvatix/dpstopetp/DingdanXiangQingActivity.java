@@ -82,6 +82,7 @@ public class DingdanXiangQingActivity extends Activity implements
 		iv_dingdan_back.setOnClickListener(this);
 		menwei_dianhua = (TextView) findViewById(R.id.menwei_dianhua);
 		menwei_dianhua.setOnClickListener(this);
+		findViewById(R.id.b_menwei).setOnClickListener(this);
 
 		dingdanhao = (TextView) findViewById(R.id.dingdanhao);
 		pj_dingdan = (Button) findViewById(R.id.pj_dingdan);
@@ -230,6 +231,9 @@ public class DingdanXiangQingActivity extends Activity implements
 		case R.id.menwei_dianhua:
 			// phone is set only after GetOrderList succeeds; a tap before that passes null.
 			Tools.call(phone, DingdanXiangQingActivity.this);
+			break;
+		case R.id.b_menwei:
+			startActivity(new Intent(getApplicationContext(), MenweiListActivity.class));
 			break;
 		case R.id.dairuchang:
 			Intent intent8 = new Intent(getApplicationContext(),
