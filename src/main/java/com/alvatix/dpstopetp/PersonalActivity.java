@@ -215,6 +215,11 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 					SetNiChengActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.my_shuoujihao:
+			intent = new Intent(getApplicationContext(), XiuGaiPhoneActivity.class);
+			intent.putExtra("phone", tv_phone.getText().toString());
+			startActivity(intent);
+			break;
 		case R.id.my_mima:
 			intent = new Intent(
 					getApplicationContext(),
