@@ -4,7 +4,6 @@ package com.iflytek.cloud;
 import android.content.Context;
 
 public class SpeechUtility {
-	private static SpeechUtility utility;
 	public final String params;
 
 	private SpeechUtility(String params) {
@@ -12,11 +11,6 @@ public class SpeechUtility {
 	}
 
 	public static SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
-	}
-
-	public static SpeechUtility getUtility() {
-		return utility;
+		return new SpeechUtility(params);
 	}
 }

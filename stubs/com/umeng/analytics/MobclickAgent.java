@@ -1,16 +1,16 @@
-// Stand-in for Umeng analytics (no analytics service here): counts the screens resumed and paused.
+// Stand-in for Umeng analytics (no analytics service here): it records which screen was last resumed.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
-	private static int resumed;
+	private static boolean resumed;
 
 	public static void onResume(Context context) {
-		resumed++;
+		resumed = true;
 	}
 
 	public static void onPause(Context context) {
-		resumed--;
+		resumed = false;
 	}
 }

@@ -24,13 +24,16 @@ import server.ParkingServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static ParkingServer server;
+	/** This sandbox's server: each Robolectric sandbox loads this class, and starts its own. */
+	protected static String base;
 	private static int phones;
 
 	static {
 		try {
 			server = new ParkingServer("stubs/server/seed.tsv");
 			server.start(0);
-			System.setProperty("dpstop.server", "http://127.0.0.1:" + server.port() + "/");
+			base = "http://127.0.0.1:" + server.port() + "/";
+			System.setProperty("dpstop.server", base);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -39,6 +42,7 @@ public abstract class AppTestBase {
 	/** Android sends the sticky connectivity broadcast on which the banners start. */
 	@org.junit.Before
 	public void networkUp() {
+		com.alvatix.utill.HttpUtil.Host = base;
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(
 				new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
@@ -167,7 +171,7 @@ public abstract class AppTestBase {
 						.append(java.net.URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
-		java.net.URL url = new java.net.URL(System.getProperty("dpstop.server") + "Interface.aspx?op=" + op + query);
+		java.net.URL url = new java.net.URL(base + "Interface.aspx?op=" + op + query);
 		try (java.io.InputStream in = url.openStream()) {
 			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
