@@ -65,7 +65,7 @@ public class Custom extends Dialog {
 	}
 
 	/** Shows the button with its text when it has a listener, and hands the click on. */
-	static void bind(final Dialog dialog, Button button, String text,
+	public static void bind(final Dialog dialog, Button button, String text,
 			final DialogInterface.OnClickListener listener, final int which) {
 		if (listener == null) {
 			button.setVisibility(View.GONE);

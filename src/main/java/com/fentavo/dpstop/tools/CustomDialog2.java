@@ -3,11 +3,11 @@ package com.fentavo.dpstop.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvatix.dpstopetp.R;
+import com.alvatix.util.dialog.Custom;
 
 /** A dialog with a title and three choices (layout login_dialog). */
 public class CustomDialog2 extends Dialog {
@@ -57,20 +57,7 @@ public class CustomDialog2 extends Dialog {
 			int[] which = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
 					DialogInterface.BUTTON_NEGATIVE };
 			for (int i = 0; i < 3; i++) {
-				final DialogInterface.OnClickListener listener = listeners[i];
-				final int w = which[i];
-				Button button = (Button) dialog.findViewById(ids[i]);
-				if (listener == null) {
-					button.setVisibility(View.GONE);
-					continue;
-				}
-				button.setText(texts[i]);
-				button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						listener.onClick(dialog, w);
-					}
-				});
+				Custom.bind(dialog, (Button) dialog.findViewById(ids[i]), texts[i], listeners[i], which[i]);
 			}
 			return dialog;
 		}
