@@ -1,16 +1,12 @@
-// Stand-in for Umeng analytics (no analytics service here): it records which screen was last resumed.
+// Stand-in for Umeng analytics (no analytics service here): screen visits are not collected.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
-	private static boolean resumed;
-
 	public static void onResume(Context context) {
-		resumed = true;
 	}
 
 	public static void onPause(Context context) {
-		resumed = false;
 	}
 }
