@@ -177,8 +177,8 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 	protected void onRestart()
 	{
 		super.onRestart();
-		// Coming back to this screen reloads the list. Page is not reset here, so the reload asks
-		// for whatever page was last reached.
+		// Coming back to this screen reloads the list from page 1.
+		page = 1;
 		nodeList.clear();
 		GetOrderUser();
 		
@@ -383,6 +383,7 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 					if ("0".equals(status)) {
 						
 						Toast.makeText(getApplicationContext(), "订单成功删除", 0).show();
+						page = 1;
 						nodeList.clear();
 						GetOrderUser();
 						dAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alvatix.dpstop.saoma.RuErWeiMaActivity;
+import com.alvatix.dpstop.util.PullToRefreshView;
 import com.alvatix.utill.MyApplication;
 import com.fentavo.dpstop.bean.DingDanInfo;
 
@@ -81,6 +82,25 @@ public class OrdersTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confir2).performClick();
 		waitForToast("订单成功删除");
 		assertEquals("1", call("GetOrderUser", "&userid=" + user + "&ordertype=&page=1").getString("totalcount"));
+	}
+
+	@Test
+	public void deleteReloadsFromTheFirstPage() throws Exception {
+		String user = newUser(newPhone(), "pw", "沪K10007");
+		for (int i = 0; i < 11; i++) {
+			String no = book(user, "1").getString("orderno");
+			call("GateScan", "&code=IN-" + no);
+			call("GateScan", "&code=OUT-" + no);
+		}
+		MyDingDanActivity list = orders(10);
+		ListView rows = (ListView) list.findViewById(R.id.order_list);
+		PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.main_pull_refresh_view);
+		((PullToRefreshView.OnFooterRefreshListener) field(pull, "footerListener")).onFooterRefresh(pull);
+		waitFor(() -> rows.getAdapter().getCount() == 11);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 10, 10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confir2).performClick();
+		waitForToast("订单成功删除");
+		waitFor(() -> rows.getAdapter().getCount() == 10);
 	}
 
 	@Test
