@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * 提交订单: books a space at the lot for the car picked in MyCarListActivity, for a number of
- * minutes, and pays the deposit (the lot's hourly fee per started hour) before the booking is
- * sent; then PaySuccessActivity.
+ * minutes. Once the server says the car and the lot can take it, the deposit (the lot's hourly
+ * fee per started hour) is paid and the booking sent; then PaySuccessActivity.
  */
 public class SubmitOrderActivity extends Activity implements OnClickListener {
 	private ImageView submit_back;
@@ -131,6 +131,53 @@ public class SubmitOrderActivity extends Activity implements OnClickListener {
 			Toast.makeText(getApplicationContext(), "请选择车辆", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		IsOkCarOrder(carid);
+	}
+
+	/** The car may be booked only when it has no order in progress. */
+	private void IsOkCarOrder(final String carid) {
+		HttpUtils.accessInterface("IsOkCarOrder", "&carid=" + carid, getApplicationContext(),
+				new ICallBackHttp() {
+					@Override
+					public void run(Object obj) {
+						try {
+							if ("0".equals(new JSONObject(obj.toString()).getString("status"))) {
+								IsBusiness(carid);
+							} else {
+								Toast.makeText(getApplicationContext(), "该车辆有订单在进行中", Toast.LENGTH_SHORT).show();
+							}
+						} catch (Exception e) {
+							Logs.p(e);
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+	}
+
+	/** The lot must be open and have a free space. */
+	private void IsBusiness(final String carid) {
+		HttpUtils.accessInterface("IsBusiness", "&stopid=" + stopid, getApplicationContext(),
+				new ICallBackHttp() {
+					@Override
+					public void run(Object obj) {
+						try {
+							String status = new JSONObject(obj.toString()).getString("status");
+							if ("0".equals(status)) {
+								AddUserOrder(carid);
+							} else if ("-2".equals(status)) {
+								Toast.makeText(getApplicationContext(), "不在营业时间", Toast.LENGTH_SHORT).show();
+							} else if ("-3".equals(status)) {
+								Toast.makeText(getApplicationContext(), "车位不足", Toast.LENGTH_SHORT).show();
+							}
+						} catch (Exception e) {
+							Logs.p(e);
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+	}
+
+	private void AddUserOrder(String carid) {
 		String orderInfo = "stopid=" + stopid + "&carid=" + carid + "&fee=" + totalFee();
 		if (!new PayTask(this).pay(orderInfo)) {
 			Toast.makeText(getApplicationContext(), "支付未完成，未预约车位", Toast.LENGTH_SHORT).show();
@@ -154,6 +201,9 @@ public class SubmitOrderActivity extends Activity implements OnClickListener {
 								JSONObject result = jsonObject.getJSONObject("result");
 								MyTempData.getInstance().setOrderno(result.getString("orderno"));
 								MyTempData.getInstance().setOrderid(result.getString("orderid"));
+								// The next booking picks its own car.
+								MyTempData.getInstance().setCarid(null);
+								MyTempData.getInstance().setCarNum(null);
 								startActivity(new Intent(getApplicationContext(), PaySuccessActivity.class));
 								finish();
 							} else if ("-2".equals(status)) {

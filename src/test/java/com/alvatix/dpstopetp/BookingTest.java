@@ -68,7 +68,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("沪G70001", text(order, R.id.tv_carnum));
 
 		click(order, R.id.b_pay);
-		assertEquals("支付未完成，未预约车位", ShadowToast.getTextOfLatestToast());
+		waitForToast("支付未完成，未预约车位");
 		assertEquals("0", call("GetOrderUser", "&userid=" + user + "&ordertype=&page=1").getString("totalcount"));
 
 		PayTask.setPaid(true);
@@ -83,6 +83,27 @@ public class BookingTest extends AppTestBase {
 		assertEquals("4", row.getString("orderstatus"));
 		assertEquals("20", row.getString("totalfee"));
 		assertEquals("1", call("GetUserCarList", "&userid=" + user + "&type=2&page=1").getString("totalcount"));
+		assertNull(MyTempData.getInstance().getCarid());
+	}
+
+	@Test
+	public void refusedBookingTakesNoPayment() throws Exception {
+		String user = newUser(newPhone(), "pw", "沪G70006");
+		MyTempData.getInstance().setCarid(book(user, "1").getString("carid"));
+		MyTempData.getInstance().setCarNum("沪G70006");
+		SubmitOrderActivity order = open(SubmitOrderActivity.class,
+				new Intent().setClassName("com.alvatix.dpstopetp", SubmitOrderActivity.class.getName()).putExtra("stopid", "1"));
+		click(order, R.id.b_pay);
+		waitForToast("该车辆有订单在进行中");
+		assertEquals("1", call("GetOrderUser", "&userid=" + user + "&ordertype=&page=1").getString("totalcount"));
+
+		String car2 = call("AddUserCar", "&userid=" + user + "&carnumber=沪G70007").getJSONObject("result").getString("carid");
+		MyTempData.getInstance().setCarid(car2);
+		serverHour(23);
+		order = open(SubmitOrderActivity.class,
+				new Intent().setClassName("com.alvatix.dpstopetp", SubmitOrderActivity.class.getName()).putExtra("stopid", "2"));
+		click(order, R.id.b_pay);
+		waitForToast("不在营业时间");
 	}
 
 	@Test

@@ -115,12 +115,24 @@ public class MessagesTest extends AppTestBase {
 		XuFeiActivity xufei = follow(renew);
 		waitFor(() -> "￥10".equals(text(xufei, R.id.tv_totalfee)));
 		click(xufei, R.id.b_pay);
-		assertEquals("支付未完成，未续费", ShadowToast.getTextOfLatestToast());
+		waitForToast("支付未完成，未续费");
 		PayTask.setPaid(true);
 		click(xufei, R.id.b_pay);
 		waitForToast("续费成功");
 		assertTrue(xufei.isFinishing());
 		assertEquals("4", call("GetOrderUser", "&userid=" + user + "&ordertype=0&page=1").getJSONArray("result")
 				.getJSONObject(0).getString("orderstatus"));
+
+		// A booking that is held again is not renewed, and nothing is paid; once overdue again,
+		// the renewal asks for one deposit, not the running total.
+		PayTask.setPaid(false);
+		XuFeiActivity again = follow(renew);
+		waitFor(() -> "￥10".equals(text(again, R.id.tv_totalfee)));
+		click(again, R.id.b_pay);
+		waitForToast("订单不能续费");
+		server.clockOffset = 62 * 60000L;
+		userNotice(user, 0);
+		XuFeiActivity second = follow(renew);
+		waitFor(() -> "￥10".equals(text(second, R.id.tv_totalfee)));
 	}
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 续费: renews an overdue booking (sourceid is its order id) for the same deposit, paid through
- * the chosen channel; the booking then holds the space again.
+ * the chosen channel once the lot has a free space; the booking then holds the space again.
  */
 public class XuFeiActivity extends Activity implements OnClickListener {
 	private ImageView iv_fanhui;
@@ -30,7 +30,7 @@ public class XuFeiActivity extends Activity implements OnClickListener {
 	private LinearLayout ll_weixin, ll_zhifubao;
 	private Button b_pay;
 	private String sourceid;
-	private String orderfee;
+	private String orderfee, orderstatus, stopid;
 	private String paytype = "1";
 
 	@Override
@@ -73,13 +73,47 @@ public class XuFeiActivity extends Activity implements OnClickListener {
 				Toast.makeText(getApplicationContext(), "订单ID不存在", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!new PayTask(this).pay("renew&orderid=" + sourceid + "&fee=" + orderfee)) {
-				Toast.makeText(getApplicationContext(), "支付未完成，未续费", Toast.LENGTH_SHORT).show();
+			// Only an overdue booking is renewed.
+			if (!"9".equals(orderstatus)) {
+				Toast.makeText(getApplicationContext(), "订单不能续费", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			RenewUserOrder();
+			GetStopDetail();
 			break;
 		}
+	}
+
+	private void pay() {
+		if (!new PayTask(this).pay("renew&orderid=" + sourceid + "&fee=" + orderfee)) {
+			Toast.makeText(getApplicationContext(), "支付未完成，未续费", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		RenewUserOrder();
+	}
+
+	/** The renewal is paid only while the lot has a free space. */
+	private void GetStopDetail() {
+		String param = "&stopid=" + stopid + "&userid="
+				+ Preferences.getInstance(getApplicationContext()).getUserid();
+		HttpUtils.accessInterface("GetStopDetail", param, getApplicationContext(),
+				new ICallBackHttp() {
+					@Override
+					public void run(Object obj) {
+						try {
+							JSONObject jsonObject = new JSONObject(obj.toString());
+							if (!"0".equals(jsonObject.getString("status"))) {
+								Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+							} else if (jsonObject.getJSONObject("result").getInt("canstopnum") > 0) {
+								pay();
+							} else {
+								Toast.makeText(getApplicationContext(), "车位不足", Toast.LENGTH_SHORT).show();
+							}
+						} catch (Exception e) {
+							Logs.p(e);
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 	}
 
 	private void showPayType() {
@@ -101,6 +135,8 @@ public class XuFeiActivity extends Activity implements OnClickListener {
 								tv_stopname.setText(json.getString("stopname"));
 								tv_time.setText("到期时间：" + json.getString("endtime"));
 								orderfee = json.getString("orderfee");
+								orderstatus = json.getString("orderstatus");
+								stopid = json.getString("stopid");
 								tv_totalfee.setText("￥" + orderfee);
 							}
 							if ("-1".equals(status)) {
