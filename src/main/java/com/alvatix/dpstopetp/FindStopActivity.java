@@ -31,10 +31,12 @@ import java.util.ArrayList;
 
 /**
  * 找车位: the lots around the user's position. The position is stored in Preferences, where the
- * navigation reads it; a lot, or a lot found by name in SearchActivity, opens its details.
+ * navigation reads it; a lot, or a lot found by name in SearchActivity (typed, or heard in
+ * VoiceSearchActivity), opens its details.
  */
 public class FindStopActivity extends Activity implements OnClickListener {
 	private static final int SEARCH = 1;
+	private static final int VOICE = 2;
 	private ImageView iv_fanhui, iv_voice;
 	private LinearLayout ll_search;
 	private TextView search_text, count_stop;
@@ -108,7 +110,7 @@ public class FindStopActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, SEARCH);
 			break;
 		case R.id.iv_01:
-			startActivity(new Intent(getApplicationContext(), VoiceSearchActivity.class));
+			startActivityForResult(new Intent(getApplicationContext(), VoiceSearchActivity.class), VOICE);
 			break;
 		}
 	}
@@ -120,6 +122,12 @@ public class FindStopActivity extends Activity implements OnClickListener {
 			Bundle b = data.getExtras();
 			openStop(b.getString("stopid"), b.getString("distance"), b.getString("latitude"),
 					b.getString("longitude"));
+		}
+		// Words heard are searched for as a typed name is.
+		if (requestCode == VOICE && resultCode == RESULT_OK && data != null) {
+			stopname = data.getStringExtra("stopname");
+			search_text.setText(stopname);
+			onClick(ll_search);
 		}
 	}
 

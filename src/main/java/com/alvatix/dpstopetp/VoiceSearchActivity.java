@@ -1,13 +1,26 @@
 package com.alvatix.dpstopetp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvatix.util.tools.Logs;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechUtility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Voice search screen. The microphone and close icons both send their taps to onClick.
+ * Voice search screen. The microphone and close icons both send their taps to onClick. The words
+ * heard go back to the caller as "stopname", the lot name to search for.
  */
 public class VoiceSearchActivity extends Activity implements View.OnClickListener{
 	//用户语音搜索界面 
@@ -19,6 +32,8 @@ public class VoiceSearchActivity extends Activity implements View.OnClickListene
 	private ImageView image_meike_quxiao;
 	//麦克风
 	private ImageView image_meikefeng;
+	private SpeechRecognizer mIat;
+	private StringBuilder words = new StringBuilder();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +54,48 @@ public class VoiceSearchActivity extends Activity implements View.OnClickListene
 			   //麦克风关闭
 				image_meike_quxiao = (ImageView) findViewById(R.id.image_meike_quxiao);
 				image_meike_quxiao.setOnClickListener(this);
+				SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
+				mIat = SpeechRecognizer.createRecognizer(this, null);
 	}
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.image_meike_quxiao:
+			finish();
+			break;
+		case R.id.image_meikefeng:
+			nothing.setVisibility(View.INVISIBLE);
+			words.setLength(0);
+			mIat.startListening(listener);
+			break;
+		}
 	}
+
+	private RecognizerListener listener = new RecognizerListener() {
+		@Override
+		public void onResult(RecognizerResult results, boolean isLast) {
+			try {
+				JSONArray ws = new JSONObject(results.getResultString()).getJSONArray("ws");
+				for (int i = 0; i < ws.length(); i++) {
+					words.append(ws.getJSONObject(i).getJSONArray("cw").getJSONObject(0).getString("w"));
+				}
+			} catch (JSONException e) {
+				Logs.p(e);
+			}
+			if (!isLast) {
+				return;
+			}
+			if (words.toString().trim().length() == 0) {
+				nothing.setVisibility(View.VISIBLE);
+				return;
+			}
+			setResult(RESULT_OK, new Intent().putExtra("stopname", words.toString().trim()));
+			finish();
+		}
+
+		@Override
+		public void onError(SpeechError error) {
+			nothing.setVisibility(View.VISIBLE);
+		}
+	};
 }

@@ -77,11 +77,30 @@ public class FindParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void voiceSearchOpensFromFindStop() throws Exception {
+	public void voiceSearchFindsTheLotHeard() throws Exception {
 		FindStopActivity find = findStop();
 		click(find, R.id.iv_01);
-		VoiceSearchActivity voice = follow(next(find));
-		assertTrue(voice.findViewById(R.id.image_meikefeng).hasOnClickListeners());
+		Intent asked = next(find);
+		VoiceSearchActivity voice = follow(asked);
+		System.setProperty("dpstop.speech", "");
+		click(voice, R.id.image_meikefeng);
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.nothing).getVisibility());
+		assertEquals("你好像没说话", text(voice, R.id.nothing));
+		assertTrue(!voice.isFinishing());
+
+		System.setProperty("dpstop.speech", "外滩");
+		click(voice, R.id.image_meikefeng);
+		System.clearProperty("dpstop.speech");
+		assertTrue(voice.isFinishing());
+		shadowOf(find).receiveResult(asked, Activity.RESULT_OK, shadowOf(voice).getResultIntent());
+		SearchActivity search = follow(next(find));
+		ListView list = (ListView) search.findViewById(R.id.search_history_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("3", ((com.fentavo.dpstop.bean.SearchBean) list.getAdapter().getItem(0)).getStopid());
+
+		VoiceSearchActivity again = follow(asked);
+		click(again, R.id.image_meike_quxiao);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
