@@ -34,7 +34,7 @@ public class FindParkingTest extends AppTestBase {
 				.putExtra("stopid", stopid).putExtra("distance", "0.5km")
 				.putExtra("latitude", "31.2317").putExtra("longitude", "121.4753");
 		StopXiangQingActivity stop = open(StopXiangQingActivity.class, intent);
-		waitFor(() -> !"tv_stopname".equals(text(stop, R.id.tv_stopname)));
+		waitFor(() -> text(stop, R.id.tv_stopname).length() > 0);
 		return stop;
 	}
 

@@ -30,7 +30,7 @@ public class MessagesTest extends AppTestBase {
 				.putExtra("noticeid", noticeid).putExtra("sourceid", sourceid)
 				.putExtra("noticetype", type).putExtra("flag", flag);
 		MessageDetailActivity d = open(MessageDetailActivity.class, intent);
-		waitFor(() -> !"tv_01".equals(text(d, R.id.tv_01)));
+		waitFor(() -> text(d, R.id.tv_01).length() > 0);
 		return d;
 	}
 
