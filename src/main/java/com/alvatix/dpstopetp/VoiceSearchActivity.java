@@ -85,11 +85,12 @@ public class VoiceSearchActivity extends Activity implements View.OnClickListene
 			if (!isLast) {
 				return;
 			}
-			if (words.toString().trim().length() == 0) {
+			String heard = words.toString().trim();
+			if (heard.length() == 0) {
 				nothing.setVisibility(View.VISIBLE);
 				return;
 			}
-			setResult(RESULT_OK, new Intent().putExtra("stopname", words.toString().trim()));
+			setResult(RESULT_OK, new Intent().putExtra("stopname", heard));
 			finish();
 		}
 
