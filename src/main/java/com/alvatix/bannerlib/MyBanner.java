@@ -49,6 +49,7 @@ public class MyBanner{
 	 * textBanner  为滚动标题  只能本地添加
 	 **/
 		public  MyPagerGalleryView getInstance(Activity activity,int[] imageId,String imageUr[],int time,int focusedImage,int normalImage,String[] textBanner) {			
+			release();
 			this.activity = activity;
 			this.imageId = imageId;
 			this.imageUr = imageUr;
@@ -98,11 +99,18 @@ public class MyBanner{
 			}
 			//注册网络状态监听
 			   mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); 
-			   // Registered on every call with the same receiver and is never unregistered here,
-			   // so each call adds another registration on the activity.
+			   // A repeated call first drops the earlier registration; release() drops the last.
 			   activity.registerReceiver(mReceiver, mFilter); 
 					
 			return gallery;
+		}
+
+		/** Stops the network listening that getInstance started; the activity calls it at destroy. */
+		public void release() {
+			if (activity != null) {
+				activity.unregisterReceiver(mReceiver);
+				activity = null;
+			}
 		}
 		
 		// 网络连接成功

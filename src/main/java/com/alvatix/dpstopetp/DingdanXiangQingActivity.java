@@ -273,23 +273,17 @@ public class DingdanXiangQingActivity extends Activity implements
 					PingJiaActivity.class);
 			startActivity(intent3);
 			break;
-		// yuanyin must be set before AddUserRefund, which reads it to choose the memo text. The
-		// success screen starts right away, without waiting for the server reply.
+		// yuanyin must be set before AddUserRefund, which reads it to choose the memo text and,
+		// once the server accepts, the success screen.
 		case R.id.tv_geren:
 			// 个人原因
 			yuanyin = "0";
 			AddUserRefund();
-			Intent intent4 = new Intent(getApplicationContext(),
-					QuXiaoSuccessActivity.class);
-			startActivity(intent4);
 			break;
 		case R.id.tv_shangjia:
 			// 商家原因
 			yuanyin = "1";
 			AddUserRefund();
-			Intent intent5 = new Intent(getApplicationContext(),
-					ShenqingSuccessActivity.class);
-			startActivity(intent5);
 			break;
 		case R.id.tv_quxiao:
 			quxiao_front.setVisibility(View.GONE);
@@ -316,19 +310,17 @@ public class DingdanXiangQingActivity extends Activity implements
 					public void run(Object obj) {
 						System.out.println(">>>>>获取用户获取订单列表返回参数为："
 								+ obj.toString());
+						huanchong.dismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(obj
 									.toString());
 							String status = jsonObject.getString("status");
-							// The loading dialog is dismissed only on status "0"; with any other
-							// status or a parse error it stays on screen.
 							if ("0".equals(status)) {
-								huanchong.dismiss();
 								JSONObject json = jsonObject
 										.getJSONObject("result");
 								// orderid and stopid are saved to Preferences here, and the
-								// tracking screen and AddUserRefund read them from there, so both
-								// rely on this response having arrived.
+								// tracking screen reads them from there, so it relies on this
+								// response having arrived; AddUserRefund reads the orderid field.
 								orderid = json.getString("orderid");
 								tempdata.setOrderid(orderid);
 								Preferences.getInstance(
@@ -392,9 +384,7 @@ public class DingdanXiangQingActivity extends Activity implements
 						+ Preferences.getInstance(getApplicationContext())
 								.getUserid());
 		paramBuffer.append("&").append(
-				"orderid="
-						+ Preferences.getInstance(getApplicationContext())
-								.getOrderid());
+				"orderid=" + orderid);
 		// Any value other than "0" is sent as the merchant reason.
 		if (yuanyin.equals("0")) {
 			paramBuffer.append("&").append("memo=个人原因");
@@ -404,6 +394,7 @@ public class DingdanXiangQingActivity extends Activity implements
 
 		String param = paramBuffer.toString();
 		System.out.println(">>>>>>用户取消订单传入参数为：" + param);
+		huanchong.dismiss();
 		huanchong = new HuanChongDialog(this);
 		huanchong.show();
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
@@ -414,15 +405,15 @@ public class DingdanXiangQingActivity extends Activity implements
 						System.out.println(">>>>>获取取消订单返回参数为："
 								+ obj.toString());
 						JSONObject jsonObject;
+						huanchong.dismiss();
 						try {
 							jsonObject = new JSONObject(obj.toString());
 							String status = jsonObject.getString("status");
-							// Like GetOrderList, the dialog closes only on success; every error
-							// code leaves it showing.
 							if ("0".equals(status)) {
-								huanchong.dismiss();
 								Toast.makeText(getApplicationContext(), "取消成功",
 										Toast.LENGTH_SHORT).show();
+								startActivity(new Intent(getApplicationContext(), "0".equals(yuanyin)
+										? QuXiaoSuccessActivity.class : ShenqingSuccessActivity.class));
 							}
 							if ("-1".equals(status)) {
 								Toast.makeText(getApplicationContext(),

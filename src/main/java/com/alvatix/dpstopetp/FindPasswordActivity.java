@@ -25,7 +25,7 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 	private EditText et_phone;
 	private Button next,b_sendcode;
 	private EditText et_verifycode;
-	private String verifycode,phone;
+	private String verifycode,phone,userid;
 	private Intent intent;
 	private MyAsyncTask mytask;
 
@@ -88,6 +88,8 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 			mytask = null;
 			
 			phone = et_phone.getText().toString();
+			// The phone's user is taken on only once the code has been checked.
+			Preferences.getInstance(getApplicationContext()).setUserid(userid);
 			intent = new Intent(getApplicationContext(),SetNewMMActivity.class);
 			intent.putExtra("phone", phone);
 			startActivity(intent);
@@ -116,7 +118,7 @@ public class FindPasswordActivity extends Activity implements OnClickListener {
 							if ("0".equals(status)) {
 								JSONObject json = jsonObject.getJSONObject("result");
 								verifycode = json.getString("verifycode");
-								Preferences.getInstance(getApplicationContext()).setUserid(json.getString("userid"));
+								userid = json.getString("userid");
 							}else{
 								mytask.setZhongZhi();
 								mytask = null;

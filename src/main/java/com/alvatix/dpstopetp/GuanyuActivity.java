@@ -89,7 +89,7 @@ public class GuanyuActivity extends Activity implements OnClickListener {
 				dialog.dismiss();
 				Intent email = new Intent(android.content.Intent.ACTION_SEND);
 				// 设置email邮件类型
-				email.setType("plain/text");
+				email.setType("text/plain");
 				// 设置接收地址
 				String[] emailReciver = {service_email};
 				// 邮件主题

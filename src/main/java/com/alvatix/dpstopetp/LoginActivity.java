@@ -14,6 +14,7 @@ import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
 import com.alvatix.utill.Preferences;
+import com.alvatix.util.tools.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,9 +89,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void UserLogin() {
         String method = "UserLogin";
         StringBuffer paramBuffer = new StringBuffer();
-        // Fields are joined raw as "&phone=...&pass=...", with no encoding of the typed text.
-        paramBuffer.append("&").append("phone=" + edt_number.getText().toString());
-        paramBuffer.append("&").append("pass=" + edt_code.getText().toString());
+        // Fields are joined as "&phone=...&pass=...", the typed text URL-encoded.
+        paramBuffer.append("&").append("phone=" + StringUtil.urlChanage(edt_number.getText().toString()));
+        paramBuffer.append("&").append("pass=" + StringUtil.urlChanage(edt_code.getText().toString()));
         paramBuffer.append("&").append("token=" + Preferences.getInstance(getApplicationContext()).getToken());
         // terminal is always sent as 2 from this screen.
         paramBuffer.append("&").append("terminal=" + 2);
@@ -139,6 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             Toast.makeText(getApplicationContext(),"必填信息不能为空",Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e) {
+                    dialog.dismiss();
                     Logs.p(e);
                     Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }

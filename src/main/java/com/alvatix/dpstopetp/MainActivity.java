@@ -262,6 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		thread.setStop();
+		myBanner.release();
 	}
 
 	private class MyThread extends Thread {

@@ -216,9 +216,14 @@ public class MenweiListActivity extends Activity implements View.OnClickListener
 								}
 								System.out.println("门卫列表》》》》"
 										+ data.toString());
-								adapter = new MenweiListAdapter(getApplication(),
-										data);
-								mlistview.setAdapter(adapter);
+								// One adapter over data, so a further page keeps the scroll place.
+								if (adapter == null) {
+									adapter = new MenweiListAdapter(getApplication(),
+											data);
+									mlistview.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 								// Read after the list is shown, so a reply without "hasNext" still
 								// shows its rows but then falls into the failure toast.
 								hasNext = jsonObject.getString("hasNext");

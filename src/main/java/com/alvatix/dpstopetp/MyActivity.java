@@ -115,8 +115,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.my_cheliang:
-			// The car-list screen opens only when the user has at least one car and the edit
-			// request succeeds; otherwise nothing opens.
+			// The car-list screen opens when the user has no car, or the edit request succeeds.
 			GetUserCarList();
 
 
@@ -151,13 +150,13 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				// The first start uses the intent before the flags are set; the second start uses
-				// NEW_TASK and CLEAR_TASK, which drops the existing task.
+				// Both starts use NEW_TASK and CLEAR_TASK, which drops the existing task, so one
+				// login screen is left.
 				intent = new Intent(getApplicationContext(),
 						LoginActivity.class);
-				startActivity(intent);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
 				// An empty user id is how later requests in this screen go out without a user.
 				Preferences.getInstance(getApplicationContext()).setUserid("");
 				startActivity(intent);
@@ -326,7 +325,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 							String status = jsonObject.getString("status");
 							if ("0".equals(status)) {
 								// totalcount is compared as a string, so "0" is the only value
-								// that skips the edit.
+								// that skips the edit and opens the list, to add a car.
 								if (!"0".equals(jsonObject
 										.getString("totalcount"))) {
 									JSONArray jsonArray = jsonObject
@@ -334,6 +333,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
 									String carnum = jsonArray.getJSONObject(0)
 											.getString("carnumber");
 									EditUserCarNumber(carnum);
+								} else {
+									startActivity(new Intent(getApplicationContext(),
+											CarListActivity.class));
 								}
 							}
 							if ("-1".equals(status)) {

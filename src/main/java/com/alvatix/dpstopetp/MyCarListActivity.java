@@ -165,8 +165,8 @@ public class MyCarListActivity extends Activity implements OnClickListener {
 							}
 						});
 				dialog.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows.
+				return true;
 			}
 		});
 
@@ -370,16 +370,16 @@ public class MyCarListActivity extends Activity implements OnClickListener {
 					public void run(Object obj) {
 						System.out.println(">>>>>判断车辆是否有订单在进行中返回参数为："
 								+ obj.toString());
+						// The buffering dialog is dismissed as soon as the reply arrives.
+						huanchong.dismiss();
 						try {
 
 							JSONObject jsonObject = new JSONObject(obj
 									.toString());
 							String status = jsonObject.getString("status");
-							// The buffering dialog is dismissed as soon as a status could be read,
-							// whatever its value.
-							huanchong.dismiss();
 							if ("0".equals(status)) {
 								finish();
+								return;
 							} else {
 								// Any status other than "0" clears the selected car id, so a
 								// blocked car is not carried forward.
@@ -409,8 +409,8 @@ public class MyCarListActivity extends Activity implements OnClickListener {
 								Toast.makeText(getApplicationContext(),
 										"必填信息不能为空", Toast.LENGTH_SHORT).show();
 							}
-							// This dialog is shown for every parsed status, including "0" after
-							// finish(); closing it clears the stored car number.
+							// This dialog is shown for every other parsed status; closing it clears
+							// the stored car number.
 							dialog = new MyAlertDialog(MyCarListActivity.this,
 									message, new OnClickListener() {
 

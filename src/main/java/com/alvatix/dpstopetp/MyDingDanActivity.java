@@ -121,8 +121,8 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 					}
 				});
 				MyDingDanActivity.this.dialog.show();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows.
+				return true;
 			}
 		});
 		
@@ -298,13 +298,11 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run(Object obj) {
 				System.out.println(">>>>>获取用户获取订单列表返回参数为："+obj.toString());
+				huanchong.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(obj.toString());
 					String status = jsonObject.getString("status");
-					// The loading dialog is only dismissed on status "0"; on any other status or a
-					// parse error it stays open.
 					if ("0".equals(status)) {
-						huanchong.dismiss();
 						
 						//是否有下一页
 						hasNext = jsonObject.getString("hasNext");

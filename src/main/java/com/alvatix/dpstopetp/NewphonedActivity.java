@@ -93,7 +93,6 @@ public class NewphonedActivity extends Activity implements View.OnClickListener{
 		paramBuffer.append("&").append("userid="+Preferences.getInstance(getApplicationContext()).getUserid());
 		paramBuffer.append("&").append("phone="+et_phone.getText().toString());
 		
-		Preferences.getInstance(getApplicationContext()).setPhone(et_phone.getText().toString());
 		
 		String param=paramBuffer.toString();
 		System.out.println(">>>>>>添加车牌号传入参数为："+param);
@@ -106,6 +105,7 @@ public class NewphonedActivity extends Activity implements View.OnClickListener{
 						JSONObject jsonObject=new JSONObject(obj.toString());
 						String status=jsonObject.getString("status");
 						if("0".equals(status)){ 
+							Preferences.getInstance(getApplicationContext()).setPhone(et_phone.getText().toString());
 							Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 							intent=new Intent(getApplicationContext(),PersonalActivity.class);
 							startActivity(intent);

@@ -258,7 +258,8 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 						//绑定手机号码
 						tv_phone.setText(""+json.getString("phone"));
 						//性别
-						tv_sex.setText(""+json.getString("sex"));
+						String code = json.getString("sex");
+						tv_sex.setText("0".equals(code) ? "男" : "1".equals(code) ? "女" : code);
 						//头像
 						String logo=json.getString("logo");
 						System.out.println("<<<<<<"+logo);
@@ -315,18 +316,19 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 
 				// Overwrites te.jpg with the cropped bitmap. The upload thread then sends that
-				// file.
-				savePicToSdcard(photo, tmpImage);
-				MyThreadp mp = new MyThreadp();
-				Thread t = new Thread(mp);
-				// The upload runs off the main thread because post() does blocking network I/O.
-				t.start();
+				// file, once it is written.
+				if (savePicToSdcard(photo, tmpImage).length() > 0) {
+					MyThreadp mp = new MyThreadp();
+					Thread t = new Thread(mp);
+					// The upload runs off the main thread because post() does blocking network I/O.
+					t.start();
+				}
 			}
 		}
 	}
@@ -432,21 +434,23 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		mpEntity.addPart("img", cbFile);
 
 		httppost.setEntity(mpEntity);
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity resEntity = response.getEntity();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
 
-		String json = "";
-		if (resEntity != null) {
-			json = EntityUtils.toString(resEntity, "utf-8");
+			String json = "";
+			if (resEntity != null) {
+				json = EntityUtils.toString(resEntity, "utf-8");
+			}
+
+			if (resEntity != null) {
+				resEntity.consumeContent();
+			}
+
+			return json;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
-
-		if (resEntity != null) {
-			resEntity.consumeContent();
-		}
-
-		httpclient.getConnectionManager().shutdown();
-
-		return json;
 	}
 	
 	

@@ -19,6 +19,7 @@ import com.alvatix.util.dialog.HuanChongDialog;
 import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
+import com.alvatix.util.tools.StringUtil;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
@@ -154,7 +155,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 
 		String method = "GetSearchStop";
 		StringBuffer paramBuf = new StringBuffer();
-		paramBuf.append("&").append("stopname=" + mResultText.getText());
+		paramBuf.append("&").append("stopname=" + StringUtil.urlChanage(mResultText.getText()));
 		paramBuf.append("&").append("latitude=" + userlatitude);
 		paramBuf.append("&").append("longitude=" + userlongitude);
 		String param = paramBuf.toString();
@@ -163,6 +164,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 					public void run(Object obj) {
+						huanchong.dismiss();
 						try {
 
 							System.out.println(">>" + obj.toString());
@@ -175,7 +177,6 @@ public class SearchActivity extends Activity implements OnClickListener {
 										"必填信息不能为空", Toast.LENGTH_SHORT).show();
 							}
 							if ("0".equals(status)) {
-								huanchong.dismiss();
 
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("result");

@@ -16,6 +16,7 @@ import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
 import com.alvatix.utill.Preferences;
+import com.alvatix.util.tools.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class SetMMActivity extends Activity {
 		String method = "Reg";
 		StringBuffer paramBuffer = new StringBuffer();
 		paramBuffer.append("&").append("phone=" + phone);
-		paramBuffer.append("&").append("pass=" + et_secpass.getText().toString());
+		paramBuffer.append("&").append("pass=" + StringUtil.urlChanage(et_secpass.getText().toString()));
 		String param = paramBuffer.toString();
 		// the password is left out of the log
 		System.out.println(">>>>>>" + "用户注册传入参数为：" + "&phone=" + phone);
@@ -126,7 +127,7 @@ public class SetMMActivity extends Activity {
 		String method = "UserLogin";
 		StringBuffer paramBuffer = new StringBuffer();
 		paramBuffer.append("&").append("phone=" + phone);
-		paramBuffer.append("&").append("pass=" + et_pass.getText().toString());
+		paramBuffer.append("&").append("pass=" + StringUtil.urlChanage(et_pass.getText().toString()));
 		paramBuffer.append("&").append(
 				"token=" + Preferences.getInstance(getApplicationContext()).getToken());	
 		paramBuffer.append("&").append(

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
+import com.alvatix.util.tools.StringUtil;
 import com.alvatix.utill.Preferences;
 
 import org.json.JSONException;
@@ -81,9 +82,9 @@ public class SetNewMMActivity extends Activity {
 	     String method="EditUserPass";
 	     StringBuffer params=new StringBuffer();
 	     params.append("&").append("userid="+Preferences.getInstance(getApplicationContext()).getUserid());
-	     params.append("&").append("pass="+et_pass.getText().toString());
+	     params.append("&").append("pass="+StringUtil.urlChanage(et_pass.getText().toString()));
 	     String param=params.toString();
-	     System.out.println(">>>>>>修改密码传入参数为："+param.replace("pass="+et_pass.getText().toString(), "pass=***"));
+	     System.out.println(">>>>>>修改密码传入参数为："+param.replace("pass="+StringUtil.urlChanage(et_pass.getText().toString()), "pass=***"));
 	     HttpUtils.accessInterface(method, param, getApplicationContext(),
 					new ICallBackHttp() {
 						@Override

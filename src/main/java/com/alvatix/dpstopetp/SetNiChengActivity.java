@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
+import com.alvatix.util.tools.StringUtil;
 import com.alvatix.utill.Preferences;
 
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class SetNiChengActivity extends Activity {
       String method="EditUserNickName";
       StringBuffer params=new StringBuffer();
       params.append("&").append("userid="+Preferences.getInstance(getApplicationContext()).getUserid());
-      params.append("&").append("nickname="+et_pass.getText().toString());
+      params.append("&").append("nickname="+StringUtil.urlChanage(et_pass.getText().toString()));
       Preferences.getInstance(getApplicationContext()).setNickname(et_pass.getText().toString());
       String param=params.toString();
       System.out.println(">>>>>>用户昵称传入参数为："+param);

@@ -214,16 +214,13 @@ public class StopXiangQingActivity extends Activity implements OnClickListener {
 					@Override
 					public void run(Object obj) {
 						System.out.println(">>>>>停车场详情返回参数为："+obj.toString());
-
+						huanchong.dismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(obj
 									.toString());
 							String stauts = jsonObject.getString("status");
 							
 							if ("0".equals(stauts)) {
-								// The loading dialog is dismissed only when the status is "0";
-								// other statuses and parse errors leave it showing.
-								huanchong.dismiss();
 								JSONObject json = jsonObject
 										.getJSONObject("result");
 								tv_shuoming.setText(""+ json.getString("memo"));

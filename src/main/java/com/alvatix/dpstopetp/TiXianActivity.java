@@ -100,12 +100,18 @@ public class TiXianActivity extends Activity implements View.OnClickListener {
 			 else {
         // Both the typed amount and the passed balance are parsed as floats. For example, with a
         // balance of "50" an entry of "60" is rejected and "30" goes through.
-        float fee = Float.parseFloat(et_fee.getText().toString());
+        float fee;
+        try {
+            fee = Float.parseFloat(et_fee.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), "请输入转出金额", Toast.LENGTH_SHORT).show();
+            break;
+        }
         float refee=Float.parseFloat(remainfee);
              if(fee>refee){
 		           Toast.makeText(getApplicationContext(), "提现金额不能大于可转出余额", Toast.LENGTH_SHORT).show();
 		             }
-             else if(et_fee.getText().toString().equals("0")) {
+             else if(fee == 0) {
             	 Toast.makeText(getApplicationContext(), "不能提现0元", Toast.LENGTH_SHORT).show();
             	 	}
              

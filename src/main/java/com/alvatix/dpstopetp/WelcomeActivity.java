@@ -49,7 +49,10 @@ public class WelcomeActivity extends Activity{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				
+				// Back during the splash has left the app: nothing opens.
+				if (isFinishing()) {
+					return;
+				}
 				if(Preferences.getInstance(getApplicationContext()).getUserid() != null && !Preferences.getInstance(getApplicationContext()).getUserid().equals("")){
 					
 					Intent intent = new Intent();

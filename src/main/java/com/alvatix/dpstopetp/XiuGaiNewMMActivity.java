@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
+import com.alvatix.util.tools.StringUtil;
 import com.alvatix.utill.Preferences;
 
 import org.json.JSONException;
@@ -86,11 +87,11 @@ public class XiuGaiNewMMActivity extends Activity {
 						+ Preferences
 								.getInstance(XiuGaiNewMMActivity.this.getApplicationContext())
 								.getUserid());
-		paramBuffer.append("&").append("pass=" + et_secpass.getText().toString());
+		paramBuffer.append("&").append("pass=" + StringUtil.urlChanage(et_secpass.getText().toString()));
 		String param = paramBuffer.toString();
 		// 日志中隐藏密码
 		System.out.println(">>>>>>添加车牌号传入参数为："
-				+ param.replace("pass=" + et_secpass.getText().toString(), "pass=***"));
+				+ param.replace("pass=" + StringUtil.urlChanage(et_secpass.getText().toString()), "pass=***"));
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 

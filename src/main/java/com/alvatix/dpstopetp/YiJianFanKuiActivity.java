@@ -13,6 +13,7 @@ import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
 import com.alvatix.utill.Preferences;
+import com.alvatix.util.tools.StringUtil;
 
 import java.util.ArrayList;
 
@@ -77,8 +78,8 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
 								.getUserid());// 当前用户id
 		paramBuf.append("&").append(
 				"content="
-						+ yijian_more.getText().toString()
-								.replace("\n", ""));// 反馈信息
+						+ StringUtil.urlChanage(yijian_more.getText().toString()
+								.replace("\n", "")));// 反馈信息
 		String param = paramBuf.toString();
 		System.out.println(">>>>>>添加用户车辆传入参数为：" + param);
 		HttpUtils.accessInterface(method, param, getApplicationContext(),

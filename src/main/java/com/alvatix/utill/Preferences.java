@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
 public class Preferences {
 	private static Preferences instance;
 	/**
-	 * Static so the static getSharedPreferences() can reach it; it holds whatever Context was
-	 * passed to the first getInstance call for the life of the process.
+	 * Static so the static getSharedPreferences() can reach it; it holds the application context
+	 * of the first getInstance call for the life of the process, never an activity.
 	 */
 	private static Context context;
 	
@@ -21,7 +21,7 @@ public class Preferences {
 	private Preferences(Context context) {
 		// Assigns the static field through an instance reference, so this runs once, when the
 		// singleton is first built.
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**

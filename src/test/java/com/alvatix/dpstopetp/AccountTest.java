@@ -107,14 +107,16 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void recoverPassword() throws Exception {
 		String phone = newPhone();
-		newUser(phone, "old", "沪D40001");
+		String id = newUser(phone, "old", "沪D40001");
 		prefs().setUserid("");
 		FindPasswordActivity find = open(FindPasswordActivity.class);
 		type(find, R.id.findpassword_phone, phone);
 		click(find, R.id.send_code);
 		waitFor(() -> field(find, "verifycode") != null);
+		assertEquals("", prefs().getUserid());
 		type(find, R.id.vify_code, (String) field(find, "verifycode"));
 		click(find, R.id.mm_next);
+		assertEquals(id, prefs().getUserid());
 		SetNewMMActivity set = follow(next(find));
 		type(set, R.id.et_pass, "new1");
 		type(set, R.id.et_secpass, "new2");

@@ -60,9 +60,12 @@ public class FindParkingTest extends AppTestBase {
 		assertEquals("31.2317", asked.getStringExtra("userlatitude"));
 		SearchActivity search = follow(asked);
 		ListView list = (ListView) search.findViewById(R.id.search_history_list);
+		type(search, R.id.etn_search, "外滩&x=1");
+		click(search, R.id.iv_search);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
 		type(search, R.id.etn_search, "外滩");
 		click(search, R.id.iv_search);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		shadowOf(find).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -121,6 +124,15 @@ public class FindParkingTest extends AppTestBase {
 		click(page, R.id.pingjia_back);
 		assertTrue(page.isFinishing());
 		assertNull(next(page));
+	}
+
+	@Test
+	public void unknownLotClosesTheSpinner() throws Exception {
+		newUser(newPhone(), "pw", null);
+		Intent intent = new Intent().setClassName("com.alvatix.dpstopetp", StopXiangQingActivity.class.getName())
+				.putExtra("stopid", "99");
+		open(StopXiangQingActivity.class, intent);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

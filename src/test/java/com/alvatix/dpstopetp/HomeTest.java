@@ -47,6 +47,20 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void bannerStopsListeningWhenHomeCloses() throws Exception {
+		newUser(newPhone(), "pw", "沪E50002");
+		org.robolectric.android.controller.ActivityController<MainActivity> c =
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+		MyPagerGalleryView gallery = (MyPagerGalleryView) c.get().findViewById(com.alvatix.bannerlib.R.id.adgallery);
+		waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3);
+		c.pause().stop().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertTrue(!(w.getBroadcastReceiver() instanceof com.alvatix.bannerlib.MyBanner.NetReceiver));
+		}
+	}
+
+	@Test
 	public void bannerReplyWithoutImageidIsDropped() throws Exception {
 		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		bad.createContext("/", ex -> {

@@ -12,6 +12,8 @@ import com.alvatix.dpstop.message.MessageActivity;
 import com.alvatix.dpstop.message.MessageDetailActivity;
 import com.alvatix.dpstop.message.XuFeiActivity;
 
+import com.alvatix.dpstop.util.PullToRefreshView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +66,23 @@ public class MessagesTest extends AppTestBase {
 		Intent sys = next(list);
 		assertEquals("0", sys.getStringExtra("noticetype"));
 		assertEquals("1", sys.getStringExtra("flag"));
+	}
+
+	@Test
+	public void nextPageAddsAndOtherTabStartsAtItsFirst() throws Exception {
+		String user = newUser(newPhone(), "pw", null);
+		call("AddUserRecharge", "&userid=" + user + "&fee=20");
+		for (int i = 0; i < 11; i++) {
+			call("AddUserGetCash", "&userid=" + user + "&alipayaccount=a@b.example&alipayname=张三&fee=1");
+		}
+		MessageActivity list = open(MessageActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.lv_message);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		PullToRefreshView pull = (PullToRefreshView) list.findViewById(R.id.main_pull_refresh_view);
+		((PullToRefreshView.OnFooterRefreshListener) field(pull, "footerListener")).onFooterRefresh(pull);
+		waitFor(() -> rows.getAdapter().getCount() == 11);
+		click(list, R.id.ll_02);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
 	}
 
 	@Test

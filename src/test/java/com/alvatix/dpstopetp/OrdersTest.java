@@ -1,6 +1,7 @@
 package com.alvatix.dpstopetp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,13 +143,26 @@ public class OrdersTest extends AppTestBase {
 		click(d, R.id.quxiao_order);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.quxiao_front).getVisibility());
 		click(d, R.id.tv_geren);
-		assertEquals(QuXiaoSuccessActivity.class.getName(), next(d).getComponent().getClassName());
+		assertEquals(QuXiaoSuccessActivity.class.getName(), waitForNext(d).getComponent().getClassName());
 		waitForToast("取消成功");
 		JSONObject order = call("GetOrderUser", "&userid=" + user + "&ordertype=1&page=1").getJSONArray("result").getJSONObject(0);
 		assertEquals("7", order.getString("orderstatus"));
 		assertEquals("10", call("GetUserFee", "&userid=" + user).getJSONObject("result").getString("remainfee"));
 		assertEquals("3", call("GetUserNotice", "&userid=" + user + "&page=1").getJSONArray("result")
 				.getJSONObject(0).getString("noticetype"));
+	}
+
+	@Test
+	public void refusedCancelOpensNoSuccessScreen() throws Exception {
+		String user = newUser(newPhone(), "pw", "沪K10008");
+		JSONObject booked = book(user, "1");
+		DingdanXiangQingActivity d = detail(orders(1), 0);
+		call("AddUserRefund", "&userid=" + user + "&orderid=" + booked.getString("orderid") + "&memo=个人原因");
+		click(d, R.id.quxiao_order);
+		click(d, R.id.tv_shangjia);
+		waitForToast("保存失败");
+		assertEquals(null, next(d));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

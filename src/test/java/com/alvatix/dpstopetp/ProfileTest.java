@@ -56,6 +56,7 @@ public class ProfileTest extends AppTestBase {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = next(me);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("other", 1));
 		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff31be4b);
 		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -77,17 +78,19 @@ public class ProfileTest extends AppTestBase {
 	public void nicknameAndSexChange() throws Exception {
 		String user = newUser(newPhone(), "pw", null);
 		SetNiChengActivity nick = open(SetNiChengActivity.class);
-		type(nick, R.id.input_nc, "老王");
+		type(nick, R.id.input_nc, "老王&=%");
 		click(nick, R.id.nc_submit);
 		waitForToast("昵称设置成功");
-		assertEquals("老王", info(user).getString("nickname"));
+		assertEquals("老王&=%", info(user).getString("nickname"));
 		PersonalActivity me = open(PersonalActivity.class);
-		waitFor(() -> "老王".equals(text(me, R.id.xiaoming)));
+		waitFor(() -> "老王&=%".equals(text(me, R.id.xiaoming)));
 		click(me, R.id.my_xingbei);
 		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_neutral).performClick();
 		waitForToast("设置成功");
 		assertEquals("女", text(me, R.id.tv_sex));
-		assertEquals("女", info(user).getString("sex"));
+		assertEquals("1", info(user).getString("sex"));
+		PersonalActivity again = open(PersonalActivity.class);
+		waitFor(() -> "女".equals(text(again, R.id.tv_sex)));
 	}
 
 	@Test
@@ -111,8 +114,14 @@ public class ProfileTest extends AppTestBase {
 		click(fresh, R.id.send_code);
 		waitFor(() -> field(fresh, "verifycode") != null);
 		type(fresh, R.id.vify_code, (String) field(fresh, "verifycode"));
+		String other = call("Reg", "&phone=" + newPhone + "&pass=x").getJSONObject("result").getString("userid");
+		click(fresh, R.id.phone_submit2);
+		waitForToast("手机号已存在");
+		assertEquals(phone, prefs().getPhone());
+		call("EditUserPhone", "&userid=" + other + "&phone=" + newPhone());
 		click(fresh, R.id.phone_submit2);
 		waitForToast("修改成功");
+		assertEquals(newPhone, prefs().getPhone());
 		assertEquals(newPhone, info(user).getString("phone"));
 		assertEquals("0", call("UserLogin", "&phone=" + newPhone + "&pass=pw").getString("status"));
 	}
@@ -128,14 +137,21 @@ public class ProfileTest extends AppTestBase {
 		type(step1, R.id.vify_code, (String) field(step1, "verifycode"));
 		click(step1, R.id.next_xiugai);
 		XiuGaiNewMMActivity step2 = follow(next(step1));
-		type(step2, R.id.et_pass, "pw2");
+		type(step2, R.id.et_pass, "p&w=2+%");
 		type(step2, R.id.et_secpass, "pw3");
 		click(step2, R.id.b_ok);
 		assertEquals("两次密码输入不一致,请重新输入", ShadowToast.getTextOfLatestToast());
-		type(step2, R.id.et_secpass, "pw2");
+		type(step2, R.id.et_secpass, "p&w=2+%");
 		click(step2, R.id.b_ok);
 		waitForToast("修改成功");
-		assertEquals("0", call("UserLogin", "&phone=" + phone + "&pass=pw2").getString("status"));
+		String user = prefs().getUserid();
+		prefs().setUserid("");
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.edt_number, phone);
+		type(login, R.id.edt_code, "p&w=2+%");
+		click(login, R.id.btn_login);
+		waitForNext(login);
+		assertEquals(user, prefs().getUserid());
 	}
 
 	@Test
@@ -169,6 +185,14 @@ public class ProfileTest extends AppTestBase {
 		org.json.JSONArray list = call("GetUserCarList", "&userid=" + user + "&type=1&page=1").getJSONArray("result");
 		assertEquals(renamed, list.getJSONObject(0).getString("carnumber"));
 		assertEquals(added, list.getJSONObject(1).getString("carnumber"));
+	}
+
+	@Test
+	public void carsOpenForAUserWithoutCar() throws Exception {
+		newUser(newPhone(), "pw", null);
+		MyActivity my = open(MyActivity.class);
+		click(my, R.id.my_cheliang);
+		assertEquals(CarListActivity.class.getName(), waitForNext(my).getComponent().getClassName());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -17,6 +19,7 @@ import com.alvatix.dpstop.saoma.PingJiaActivity;
 import com.alvatix.dpstop.saoma.RuErWeiMaActivity;
 import com.alvatix.dpstop.saoma.SaoMaCRActivity;
 import com.alvatix.dpstop.saoma.SucceedActivity;
+import com.alvatix.dpstop.util.PullToRefreshView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -27,6 +30,7 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -119,11 +123,25 @@ public class ScanTest extends AppTestBase {
 		ChoiceCarOutActivity outChoice = follow(outPicker);
 		ListView outList = (ListView) outChoice.findViewById(R.id.lv_choicecar);
 		waitFor(() -> outList.getAdapter() != null && outList.getAdapter().getCount() == 2);
+		outChoice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(outChoice.isFinishing());
 		shadowOf(outList).performItemClick(0);
 		click(outChoice, R.id.tv_postive);
 		Intent qr = next(outChoice);
 		assertEquals(OutErWeiMaActivity.class.getName(), qr.getComponent().getClassName());
 		assertEquals(first.getString("carid"), qr.getStringExtra("carid"));
+	}
+
+	@Test
+	public void pickerWithoutAListSurvivesPulls() throws Exception {
+		prefs().setUserid("");
+		ChoiceCarActivity choice = open(ChoiceCarActivity.class);
+		waitForToast("必填信息不能为空");
+		PullToRefreshView pull = (PullToRefreshView) choice.findViewById(R.id.main_pull_refresh_view);
+		((PullToRefreshView.OnHeaderRefreshListener) field(pull, "headerListener")).onHeaderRefresh(pull);
+		((PullToRefreshView.OnFooterRefreshListener) field(pull, "footerListener")).onFooterRefresh(pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(choice.isFinishing());
 	}
 
 	@Test
@@ -141,12 +159,12 @@ public class ScanTest extends AppTestBase {
 		((RatingBar) rate.findViewById(R.id.rb_pingfen_01)).setRating(4);
 		((RatingBar) rate.findViewById(R.id.rb_pingfen_02)).setRating(3);
 		((RatingBar) rate.findViewById(R.id.rb_pingfen_03)).setRating(2);
-		type(rate, R.id.et_pingjia, "出入方便");
+		type(rate, R.id.et_pingjia, "出入方便&快=好%");
 		click(rate, R.id.b_tijiao);
 		waitForToast("评价成功");
 		assertEquals(MainActivity.class.getName(), next(rate).getComponent().getClassName());
 		JSONObject comment = call("GetStopComment", "&stopid=1&page=1").getJSONArray("result").getJSONObject(0);
-		assertEquals("出入方便", comment.getString("content"));
+		assertEquals("出入方便&快=好%", comment.getString("content"));
 		assertEquals("3.0", comment.getString("starlevel"));
 		assertTrue(call("GetStopDetail", "&stopid=1&userid=" + user).getJSONObject("result")
 				.getString("starlevel").length() > 0);

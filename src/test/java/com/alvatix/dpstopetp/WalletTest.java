@@ -43,6 +43,9 @@ public class WalletTest extends AppTestBase {
 		type(tixian, R.id.et_fee, "31");
 		click(tixian, R.id.tixian_submit);
 		assertEquals("提现金额不能大于可转出余额", ShadowToast.getTextOfLatestToast());
+		type(tixian, R.id.et_fee, ".");
+		click(tixian, R.id.tixian_submit);
+		assertEquals("请输入转出金额", ShadowToast.getTextOfLatestToast());
 		type(tixian, R.id.et_fee, "0");
 		click(tixian, R.id.tixian_submit);
 		assertEquals("不能提现0元", ShadowToast.getTextOfLatestToast());

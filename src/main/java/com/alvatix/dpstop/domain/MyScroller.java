@@ -13,8 +13,9 @@ public class MyScroller extends Scroller{
 	
 	private VelocityTracker tracker;
 	private View view;
-	public MyScroller(Context context) {
+	public MyScroller(Context context, View view) {
 		super(context);
+		this.view = view;
 		tracker = VelocityTracker.obtain();
 	}
 	

@@ -95,7 +95,8 @@ public class MessageActivity extends Activity {
 				v_01.setBackgroundColor(getResources().getColor(R.color.green));
 				tv_systemmessage.setTextColor(getResources().getColor(R.color.darkgrey));
 				v_02.setBackgroundColor(getResources().getColor(R.color.touming));
-				// Switching tabs keeps the current page value rather than resetting it to 1.
+				// Switching tabs starts the tab from page 1.
+				page=1;
 				GetUserNotice();
 			}
 		});
@@ -108,6 +109,7 @@ public class MessageActivity extends Activity {
 				v_01.setBackgroundColor(getResources().getColor(R.color.touming));
 				tv_systemmessage.setTextColor(getResources().getColor(R.color.green));
 				v_02.setBackgroundColor(getResources().getColor(R.color.green));
+				page=1;
 				GetSysNotice();
 			}
 		});
@@ -188,9 +190,10 @@ public class MessageActivity extends Activity {
 					if("0".equals(status)){
 						hasNext=jsonObject.getString("hasNext");
 						JSONArray jsonArray = jsonObject.getJSONArray("result");//消息数组
-						// The list is cleared before filling, so a later page replaces the shown
-						// items instead of adding to them.
-						data.clear();
+						// Page 1 replaces the shown items; a later page is added to them.
+						if(page==1){
+							data.clear();
+						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = jsonArray.getJSONObject(i);
 							//map存放键值对
@@ -244,7 +247,9 @@ public class MessageActivity extends Activity {
 							//0为成功
 							hasNext=jsonObject.getString("hasNext");//是否有下一页 1：有
 							JSONArray jsonArray = jsonObject.getJSONArray("result");//消息数组
-							data.clear();
+							if(page==1){
+								data.clear();
+							}
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
 								//map存放键值对
@@ -280,7 +285,8 @@ public class MessageActivity extends Activity {
 		@Override
 		protected void onRestart() {
 			super.onRestart();
-			// Returning to this screen reloads the current tab at the current page, not page 1.
+			// Returning to this screen reloads the current tab from page 1.
+			page=1;
 			data.clear();
 			if(flag==0){
 				GetUserNotice();

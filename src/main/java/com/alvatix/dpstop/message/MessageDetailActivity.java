@@ -104,8 +104,8 @@ public class MessageDetailActivity extends Activity{
 				if("1".equals(noticetype)){
 					intent.putExtra("sourceid", sourceid);
 					// The client is built with the application context and stored in a field, so
-					// it keeps reporting after this activity finishes two lines below; nothing
-					// here calls stop().
+					// it keeps reporting after this activity finishes two lines below, until the
+					// listener stops it at the first fix.
 					location = new LocationClient(getApplicationContext());// 实例化定位服务
 					location.registerLocationListener(new MyLocationListenerImp());
 					LocationClientOption option = new LocationClientOption();
@@ -456,6 +456,7 @@ public class MessageDetailActivity extends Activity{
 			// decimal form of the double.
 			Preferences.getInstance(getApplicationContext()).setLatitude(new StringBuilder(String.valueOf(arg0.getLatitude())).toString());
 			Preferences.getInstance(getApplicationContext()).setLongitude(new StringBuilder(String.valueOf(arg0.getLongitude())).toString());
+			location.stop();
 		}
 	}
 }

@@ -174,7 +174,9 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 
 						GetUserCarList();
 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 
 					}
 				}, 1000);
@@ -190,7 +192,7 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 						mPullToRefreshView.onFooterRefreshComplete();
 						// Only a "1" from the last response loads the next page. The page counter
 						// advances before the request, so the request asks for the following page.
-						if (hasNext.equals("1")) {
+						if ("1".equals(hasNext)) {
 							page++;
 
 							GetUserCarList();
@@ -246,7 +248,9 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		finish();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.dispatchKeyEvent(event);
 	}
 
@@ -333,6 +337,7 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		thread.setStop();
+		myBanner.release();
 	}
 
 	@Override

@@ -245,7 +245,9 @@ public class ChoiceCarOutActivity extends Activity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		finish();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.dispatchKeyEvent(event);
 	}
 
@@ -313,6 +315,7 @@ public class ChoiceCarOutActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		thread.setStop();
+		myBanner.release();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.alvatix.util.http.HttpUtils;
 import com.alvatix.util.http.ICallBackHttp;
 import com.alvatix.util.tools.Logs;
 import com.alvatix.utill.Preferences;
+import com.alvatix.util.tools.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,11 +87,10 @@ public class PingJiaActivity extends Activity {
 				"spacestarlevel=" + (int) pingfen_02.getRating());
 		paramBuffer.append("&").append(
 				"safetystarlevel=" + (int) pingfen_03.getRating());
-		// Line breaks are removed from the comment text. The text is appended as entered, without
-		// URL encoding, so an '&' or '=' in it becomes part of the parameter string.
+		// Line breaks are removed from the comment text, which is URL-encoded.
 		paramBuffer.append("&").append(
 				"content="
-						+ et_pingjia.getText().toString().replace("\n", ""));
+						+ StringUtil.urlChanage(et_pingjia.getText().toString().replace("\n", "")));
 		String param = paramBuffer.toString();
 		System.out.println(">>>>>添加评价传入参数为：" + param);
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {

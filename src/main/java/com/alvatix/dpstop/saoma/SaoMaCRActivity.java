@@ -66,6 +66,7 @@ public class SaoMaCRActivity extends Activity {
 						+ Preferences.getInstance(getApplicationContext())
 								.getUserid());
 		paramBuf.append("&").append("type="+type);
+		final int asked = type;
 		paramBuf.append("&").append("page=1");
 		String param = paramBuf.toString();
 		System.out.println(">>>>>>获取用户车辆传入参数为：" + param);
@@ -83,10 +84,9 @@ public class SaoMaCRActivity extends Activity {
 							// goes to the JSONException branch even when status is an error code.
 							String totalcount = jsonObject.getString("totalcount");
 							if ("0".equals(status)) {
-								// The callback reads type when the reply arrives, so tapping the
-								// other panel while a request is in flight changes which screen
-								// opens.
-								if(type==2){
+								// The callback uses the type this request asked for, whatever
+								// panel was tapped since.
+								if(asked==2){
 									// An empty list is detected from totalcount "0"; any other
 									// value assumes result has at least one element.
 									if("0".equals(totalcount)){
@@ -103,7 +103,7 @@ public class SaoMaCRActivity extends Activity {
 								startActivity(intent);
 									}
 								}
-								if(type==3){
+								if(asked==3){
 									if("0".equals(totalcount)){
 										Toast.makeText(getApplicationContext(), "没有待出场车辆",
 												Toast.LENGTH_SHORT).show();

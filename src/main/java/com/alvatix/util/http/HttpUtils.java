@@ -11,13 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Calls one backend method: HttpUtil.Host + "Interface.aspx?op=" + method + param, where param
- * is the caller's raw "&k=v" string. Each value is URL-encoded here, since callers send raw text.
+ * is the caller's "&k=v" string, whose free-text values the caller URL-encodes (StringUtil.urlChanage).
  * The reply text reaches the callback on the UI thread; a failed request hands on "" so the
  * caller's JSON parsing reports it.
  */
@@ -48,25 +47,18 @@ public class HttpUtils {
 		});
 	}
 
+	/** Escapes what a URL can't hold as it is; callers encode free text, so '%', '&' and '=' stay. */
 	static String encode(String param) {
 		StringBuilder sb = new StringBuilder();
 		if (param == null) {
 			return "";
 		}
-		for (String pair : param.split("&")) {
-			if (pair.length() == 0) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			try {
-				if (eq < 0) {
-					sb.append('&').append(URLEncoder.encode(pair, "UTF-8"));
-				} else {
-					sb.append('&').append(pair, 0, eq).append('=')
-							.append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
-				}
-			} catch (java.io.UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
+		for (byte b : param.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c > ' ' && c < 127 && "\"#<>\\^`{|}".indexOf(c) < 0) {
+				sb.append((char) c);
+			} else {
+				sb.append(String.format("%%%02X", c));
 			}
 		}
 		return sb.toString();

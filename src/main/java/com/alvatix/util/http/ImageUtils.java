@@ -111,9 +111,10 @@ public class ImageUtils extends IHttp {
 	}
 	
 	public static void chmodPath(String path) {
-		String permission = "777";
+		// The app's own files: only this app may read or write them.
+		String permission = "700";
 		try {
-			String command = "chmod " + permission + " " + path;
+			String[] command = {"chmod", permission, path};
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		} catch (IOException e) {
@@ -412,7 +413,7 @@ public class ImageUtils extends IHttp {
 
 		try {
 			String url = halfUrl;
-			if(!url.startsWith("http:"))
+			if(!url.startsWith("http:") && !url.startsWith("https:"))
 				url = prexUrl + halfUrl;
 			Logs.p("url: " + url);
 	
@@ -436,7 +437,7 @@ public class ImageUtils extends IHttp {
 		
 		try {
 			String url = halfUrl;
-			if(!url.startsWith("http:"))
+			if(!url.startsWith("http:") && !url.startsWith("https:"))
 				url = prexUrl + halfUrl;
 	
 			bitmap = JsonRequest.parseBitmap(ctx, url);
@@ -650,8 +651,8 @@ public class ImageUtils extends IHttp {
 			if (imgFile.exists()) {
 				FileInputStream fis = new FileInputStream(imgFile);
 				int b = fis.available();
+				fis.close();
 				if (100 < b) {
-					fis.close();
 					return imgFile.getAbsolutePath();
 				}
 			}
@@ -706,6 +707,7 @@ public class ImageUtils extends IHttp {
 				outStream.write(buffer, 0, len);
 				len = in.read(buffer);
 			}
+			in.close();
 			byte[] data = outStream.toByteArray();// 获取字节
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} else {
@@ -774,6 +776,7 @@ public class ImageUtils extends IHttp {
 				while ((line = bf.readLine()) != null) {
 					stringBuilder.append(line);
 				}
+				bf.close();
 				jsonStr = stringBuilder.toString();
 
 				in = ctx.getAssets().open("json/" + fileName);

@@ -274,42 +274,40 @@ public class StringUtil {
 
 	// 显示格式是元
 	public static String getMoney(int money) {
-		// Amount is in cents: 12345 becomes "123.45"; float keeps exact cents only up to about
-		// seven significant digits.
-		return new DecimalFormat("0.00").format(money / (float) 100);
+		// Amount is in cents: 12345 becomes "123.45".
+		return new DecimalFormat("0.00").format(money / (double) 100);
 	}
 
 	public static String getMoneyY(int money) {
-		return "￥" + new DecimalFormat("0.00").format(money / (float) 100);
+		return "￥" + new DecimalFormat("0.00").format(money / (double) 100);
 	}
 
 	// 显示格式是元
 	public static String getMoney(String money) {
 		// Non-numeric input throws NumberFormatException; only null, "" and "null" become "0.00".
-		return beKong(money) ? "0.00" : new DecimalFormat("0.00").format(Float
-				.parseFloat(money) / 100);
+		return beKong(money) ? "0.00" : new DecimalFormat("0.00").format(Double
+				.parseDouble(money) / 100);
 	}
 
 	public static String getMoneyY(String money) {
-		// The empty case returns "0.00" without the ￥ sign, unlike the filled case.
-		return beKong(money) ? "0.00" : "￥"
-				+ new DecimalFormat("0.00").format(Float.parseFloat(money) / 100);
+		return beKong(money) ? "￥0.00" : "￥"
+				+ new DecimalFormat("0.00").format(Double.parseDouble(money) / 100);
 	}
 
 	public static boolean isOneOfEmail(String str) {
-		String regx = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+		// Each name is letters and digits with single '-' or '_' between them (or before them),
+		// written so that a string has one way to match and a failing one fails fast.
+		String regx = "^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
 		return searchBeInnerRegx(str, regx);
 	}
 
 	public static boolean isOneOfTel(String str) {
-		// The commas are part of the character class, so a ',' second character also matches.
-		String regx = "^1[3,4,5,8]\\d{9}$";
+		String regx = "^1[3458]\\d{9}$";
 		return searchBeInnerRegx(str, regx);
 	}
 	
 	public static boolean isOneOfQQ(String str) {
-		// No end anchor, so any string starting with 5 to 12 such digits matches.
-		String regx = "^[1-9][0-9]{4,11}";
+		String regx = "^[1-9][0-9]{4,11}$";
 		return searchBeInnerRegx(str, regx);
 	}
 	
@@ -358,8 +356,8 @@ public class StringUtil {
 				StringBuffer sb=new StringBuffer();
 				int num=0;
 				// Leading zeros would vanish in numeric parsing, so each one is kept as a '_'
-				// prefix and restored by to10str.
-				for(int i=0;i<shijingzhi.length() && '0'==shijingzhi.charAt(i);i++){
+				// prefix and restored by to10str; the last digit stays, so zero is encoded too.
+				for(int i=0;i<shijingzhi.length()-1 && '0'==shijingzhi.charAt(i);i++){
 					num++;
 					sb.append("_");
 				}
@@ -371,11 +369,11 @@ public class StringUtil {
 			    // Loop runs on doubles, so inputs above 2^53 lose precision and the last digits
 			    // come out wrong; each pass takes the low base-64 digit, e.g. 130 gives rem 2,
 			    // then value 2, rem 2.
-			    while(value!=0){  
+			    do{  
 			        rem = (int) (value%base);
 			        result = alphabet.charAt(rem) + result;  
 			        value = (value-rem)/base; 
-			    } 
+			    } while(value!=0);
 			    return sb.append(result).toString();
 			}catch (Exception e) {
 			}
@@ -414,9 +412,8 @@ public class StringUtil {
 				sum=sum+alphabet.indexOf(shuzhi.charAt(x))*power;
 				power=power*base;
 			}
-		    // String.valueOf(double) yields forms like "130.0" or exponent notation for large
-		    // values, so the result does not round-trip to the to64 input text.
-		    return sb.append(String.valueOf(sum)).toString();
+		    // Written as a whole number, so "130" comes back as the to64 input text.
+		    return sb.append(String.valueOf((long) sum)).toString();
 		}
 	}
 	
