@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -64,8 +65,7 @@ public class MyBanner{
 			adgallerytxt= (TextView) activity.findViewById(R.id.adgallerytxt);
 
 			if(textBanner == null){
-				// 8 is View.GONE, so the title takes no space when there are no titles.
-				adgallerytxt.setVisibility(8);
+				adgallerytxt.setVisibility(View.GONE);
 			}
 			
 			if(imageId!=null && imageId.length>0){

@@ -113,17 +113,17 @@ public class DingDanGenZongActivity extends Activity implements View.OnClickList
 						lv_orderstatus.setAdapter(adapter);
 					}
 					if ("-2".equals(status)) {
-						Toast.makeText(getApplicationContext(), "订单流程不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "订单流程不存在", Toast.LENGTH_SHORT).show();
 					}
 					if ("-1".equals(status)) {
-						Toast.makeText(getApplicationContext(), "用户不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "用户不存在", Toast.LENGTH_SHORT).show();
 					}
 					if ("-10".equals(status)) {
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -351,16 +351,15 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 
 					}
 					if ("-1".equals(status)) {
-						// The 0 passed to makeText is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 					}
 					if ("-10".equals(status)) {
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
 					Logs.p(e);					
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -380,18 +379,18 @@ public class MyDingDanActivity extends Activity implements View.OnClickListener,
 					String status  = new JSONObject(obj.toString()).getString("status");
 					if ("0".equals(status)) {
 						
-						Toast.makeText(getApplicationContext(), "订单成功删除", 0).show();
+						Toast.makeText(getApplicationContext(), "订单成功删除", Toast.LENGTH_SHORT).show();
 						page = 1;
 						nodeList.clear();
 						GetOrderUser();
 						dAdapter.notifyDataSetChanged();
 					}
 					if ("-1".equals(status)) {
-						Toast.makeText(getApplicationContext(), "订单不能删除", 0).show();
+						Toast.makeText(getApplicationContext(), "订单不能删除", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);					
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

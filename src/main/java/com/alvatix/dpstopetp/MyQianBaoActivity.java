@@ -99,18 +99,18 @@ public class MyQianBaoActivity extends Activity implements View.OnClickListener 
 							System.out.println("remainfee="+remainfee);
 						}
 						if ("-1".equals(status)) {
-							Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+							Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 						}
 						if ("-2".equals(status)) {
-							Toast.makeText(getApplicationContext(), "该账户被禁用", 0).show();
+							Toast.makeText(getApplicationContext(), "该账户被禁用", Toast.LENGTH_SHORT).show();
 						}
 						if ("-10".equals(status)) {
-							Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+							Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 						}
 					
 					} catch (JSONException e) {
 						Logs.p(e);
-						Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 	
 				

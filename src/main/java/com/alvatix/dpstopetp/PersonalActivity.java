@@ -274,17 +274,17 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 						}
 					} 
 					if("-1".equals(status)){
-						Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 					}
 					if("-2".equals(status)){
-						Toast.makeText(getApplicationContext(), "该账号被禁用", 0).show();
+						Toast.makeText(getApplicationContext(), "该账号被禁用", Toast.LENGTH_SHORT).show();
 					}
 					if("-10".equals(status)){
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -376,13 +376,13 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 				}
 
 				if ("-1".equals(status)) {
-					Toast.makeText(getApplicationContext(), "用户不存在", 0).show();
+					Toast.makeText(getApplicationContext(), "用户不存在", Toast.LENGTH_SHORT).show();
 				}
 				if ("-9".equals(status)) {
-					Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				if ("-10".equals(status)) {
-					Toast.makeText(getApplicationContext(), "必填信息不能为空", 0)
+					Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -522,20 +522,20 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 						}else{
 							tv_sex.setText("女");
 						}
-						Toast.makeText(getApplicationContext(), "设置成功", 0).show();
+						Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 					}
 					if("-1".equals(status)){
-						Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 					}
 					if("-2".equals(status)){
-						Toast.makeText(getApplicationContext(), "该账号被禁用", 0).show();
+						Toast.makeText(getApplicationContext(), "该账号被禁用", Toast.LENGTH_SHORT).show();
 					}
 					if("-10".equals(status)){
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

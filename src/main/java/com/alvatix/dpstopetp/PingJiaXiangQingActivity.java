@@ -163,14 +163,14 @@ public class PingJiaXiangQingActivity extends Activity {
 								plistview.setAdapter(adapter);
 					} 
 					if("-1".equals(status)){
-						Toast.makeText(getApplicationContext(), "停车场ID不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "停车场ID不存在", Toast.LENGTH_SHORT).show();
 					}
 					if("-10".equals(status)){
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -182,7 +182,7 @@ public class TiXianActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					Logs.p(e);
 					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}

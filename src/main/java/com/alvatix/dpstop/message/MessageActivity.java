@@ -213,15 +213,15 @@ public class MessageActivity extends Activity {
 					}
 					if("-1".equals(status)){
 						//用户id不存在
-						Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 					}
 					if("-10".equals(status)){
 						//必填信息不能为空
-						Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -268,15 +268,15 @@ public class MessageActivity extends Activity {
 						}
 						if("-1".equals(status)){
 							//用户id不存在
-							Toast.makeText(getApplicationContext(), "用户ID不存在", 0).show();
+							Toast.makeText(getApplicationContext(), "用户ID不存在", Toast.LENGTH_SHORT).show();
 						}
 						if("-10".equals(status)){
 							//必填信息不能为空
-							Toast.makeText(getApplicationContext(), "必填信息不能为空", 0).show();
+							Toast.makeText(getApplicationContext(), "必填信息不能为空", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						Logs.p(e);
-						Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -69,7 +69,7 @@ public class MessageDetailActivity extends Activity{
 		if("1".equals(noticetype)){
 			GetUserOrderDetail();
 		}else {
-			b_xufei.setVisibility(8);
+			b_xufei.setVisibility(View.GONE);
 			b_quxiao.setBackgroundColor(getResources().getColor(R.color.green));//设置按钮背景色
 			b_quxiao.setTextColor(getResources().getColor(R.color.white));//设置按钮字体颜色
 			b_quxiao.setText("删除");
@@ -345,12 +345,12 @@ public class MessageDetailActivity extends Activity{
 						tv_002.setText("时           间：");
 						tv_01.setText(""+json.getString("content"));//内容
 						tv_02.setText(""+json.getString("createtime"));//时间
-						// 8 is View.GONE. The third and fourth rows are removed only on success,
+						// The third and fourth rows are removed only on success,
 						// so after an error they keep the layout's default text.
-						tv_003.setVisibility(8);
-						tv_03.setVisibility(8);
-						tv_004.setVisibility(8);
-						tv_04.setVisibility(8);
+						tv_003.setVisibility(View.GONE);
+						tv_03.setVisibility(View.GONE);
+						tv_004.setVisibility(View.GONE);
+						tv_04.setVisibility(View.GONE);
 						}
 					if("-1".equals(status)){
 						Toast.makeText(getApplicationContext(), "订单ID不存在", Toast.LENGTH_SHORT).show();
