@@ -251,14 +251,14 @@ public class StopXiangQingActivity extends Activity implements OnClickListener {
 								// starlevel arrives as a string and is parsed to a float for the
 								// rating bar, e.g. "3.5" shows three and a half stars.
 								rb_startlevel.setRating(Float.parseFloat(json
-										.getString("starlevel").toString()));
+										.getString("starlevel")));
 								tv_stoptype.setText(""+ json.getString("stoptype"));
 								isnowpay = json.getString("isnowpay");
 								ispay = json.getString("ispay");
 
                                 // An empty logo string falls back to the bundled parking image
                                 // instead of asking ImageLoader to load it.
-                                if (!json.getString("logo").toString().isEmpty()) {
+                                if (!json.getString("logo").isEmpty()) {
                                     ImageLoader.getInstance().displayImage(json.getString("logo"), iv_stop);
                                 } else {
                                     iv_stop.setImageResource(R.drawable.img_tingchechang);

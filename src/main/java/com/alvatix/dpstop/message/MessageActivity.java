@@ -52,8 +52,8 @@ public class MessageActivity extends Activity {
 		lv_message=(ListView) findViewById(R.id.lv_message);
 		tv_clientmessage=(TextView) findViewById(R.id.tv_clientmessage);
 		tv_systemmessage=(TextView) findViewById(R.id.tv_systemmessage);
-		v_01=(View) findViewById(R.id.v_01);
-		v_02=(View) findViewById(R.id.v_02);
+		v_01=findViewById(R.id.v_01);
+		v_02=findViewById(R.id.v_02);
 		ll_01=(LinearLayout) findViewById(R.id.ll_01);
 		ll_02=(LinearLayout) findViewById(R.id.ll_02);
 		lv_message.setDividerHeight(0);//去掉listview间隔线

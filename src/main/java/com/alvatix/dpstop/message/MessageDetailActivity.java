@@ -445,17 +445,15 @@ public class MessageDetailActivity extends Activity{
 	}
 	
 	/**
-	 * Saves every location fix from the renewal flow into Preferences as decimal strings, which
-	 * may be read elsewhere. Each new fix overwrites the last one.
+	 * Saves the first location fix from the renewal flow into Preferences as decimal strings,
+	 * which may be read elsewhere, and then stops the client.
 	 */
 	private class MyLocationListenerImp implements BDLocationListener {
 		@Override
-		public void onReceiveLocation(BDLocation arg0) {
+		public void onReceiveLocation(BDLocation fix) {
 
-			// The StringBuilder adds nothing beyond String.valueOf; the stored value is the plain
-			// decimal form of the double.
-			Preferences.getInstance(getApplicationContext()).setLatitude(new StringBuilder(String.valueOf(arg0.getLatitude())).toString());
-			Preferences.getInstance(getApplicationContext()).setLongitude(new StringBuilder(String.valueOf(arg0.getLongitude())).toString());
+			Preferences.getInstance(getApplicationContext()).setLatitude(String.valueOf(fix.getLatitude()));
+			Preferences.getInstance(getApplicationContext()).setLongitude(String.valueOf(fix.getLongitude()));
 			location.stop();
 		}
 	}

@@ -96,7 +96,7 @@ public class ChoiceCarOutActivity extends Activity implements
 		tv_postive = (TextView) findViewById(R.id.tv_postive);// 是
 		lv_choicecar = (ListView) findViewById(R.id.lv_choicecar);// 选择出场车辆ListView
 		ll_front = (LinearLayout) findViewById(R.id.ll_front);// 弹出框
-		v_center = (View) findViewById(R.id.v_center);// 弹出框
+		v_center = findViewById(R.id.v_center);// 弹出框
 		ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);// 底部菜单栏
 		ll_zcw = (LinearLayout) findViewById(R.id.ll_zcw);// 找车位
 		ll_sys = (LinearLayout) findViewById(R.id.ll_sys);// 扫一扫

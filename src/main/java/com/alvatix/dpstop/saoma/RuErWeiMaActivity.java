@@ -115,7 +115,7 @@ public class RuErWeiMaActivity extends Activity {
 										+ json.getString("qrcodeimg"));
 								try {
 									 ImageLoader.getInstance().displayImage(
-									 json.getString("qrcodeimg").toString(),
+									 json.getString("qrcodeimg"),
 									 iv_erweima);
 									// iv_erweima was assigned in onCreate, so this check passes
 									// whenever the callback runs.
