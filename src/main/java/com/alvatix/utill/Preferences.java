@@ -69,13 +69,9 @@ public class Preferences {
         return getSharedPreferences().getString("userid", "");
     }
 
-    /**
-     * The parameter is named uuid but the value is stored under "userid"; several setters reuse
-     * this parameter name for unrelated keys.
-     */
-    public boolean setUserid(String uuid) {
+    public boolean setUserid(String userid) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("userid", uuid);
+        editor.putString("userid", userid);
         return editor.commit();
     }
 
@@ -83,9 +79,9 @@ public class Preferences {
         return getSharedPreferences().getString("sex", "");
     }
 
-    public boolean setSex(String uuid) {
+    public boolean setSex(String sex) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("sex", uuid);
+        editor.putString("sex", sex);
         return editor.commit();
     }
 
@@ -93,9 +89,9 @@ public class Preferences {
         return getSharedPreferences().getString("pwd", "");
     }
 
-    public boolean setPwd(String uuid) {
+    public boolean setPwd(String pwd) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("pwd", uuid);
+        editor.putString("pwd", pwd);
         return editor.commit();
     }
 
@@ -103,9 +99,9 @@ public class Preferences {
 		return getSharedPreferences().getString("alipay", "");
 	}
 
-	public boolean setAlipay(String uuid) {
+	public boolean setAlipay(String alipay) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("alipay", uuid);
+		editor.putString("alipay", alipay);
 		return editor.commit();
 	}
 
@@ -113,9 +109,9 @@ public class Preferences {
 		return getSharedPreferences().getString("alipayname", "");
 	}
 
-	public boolean setAlipayName(String uuid) {
+	public boolean setAlipayName(String alipayName) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("alipayname", uuid);
+		editor.putString("alipayname", alipayName);
 		return editor.commit();
 	}
 
@@ -127,9 +123,9 @@ public class Preferences {
         return getSharedPreferences().getString("address", "");
     }
 
-    public boolean setDeliveryAddress(String uuid) {
+    public boolean setDeliveryAddress(String deliveryAddress) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("address", uuid);
+        editor.putString("address", deliveryAddress);
         return editor.commit();
     }
 
@@ -137,9 +133,9 @@ public class Preferences {
         return getSharedPreferences().getString("provinceid", "");
     }
 
-    public boolean setProvinceid(String uuid) {
+    public boolean setProvinceid(String provinceid) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("provinceid", uuid);
+        editor.putString("provinceid", provinceid);
         return editor.commit();
     }
 
@@ -151,9 +147,9 @@ public class Preferences {
 		return getSharedPreferences().getString("minfee", "");
 	}
 
-	public boolean setMinFee(String uuid) {
+	public boolean setMinFee(String minFee) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("minfee", uuid);
+		editor.putString("minfee", minFee);
 		return editor.commit();
 	}
 
@@ -161,9 +157,9 @@ public class Preferences {
 		return getSharedPreferences().getString("maxfee", "");
 	}
 
-	public boolean setMaxFee(String uuid) {
+	public boolean setMaxFee(String maxFee) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("maxfee", uuid);
+		editor.putString("maxfee", maxFee);
 		return editor.commit();
 	}
 
@@ -175,9 +171,9 @@ public class Preferences {
         return getSharedPreferences().getString("provincename", "");
     }
 
-    public boolean setProvinceName(String uuid) {
+    public boolean setProvinceName(String provinceName) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putString("provincename", uuid);
+        editor.putString("provincename", provinceName);
         return editor.commit();
     }
 
@@ -235,9 +231,9 @@ public class Preferences {
 		return getSharedPreferences().getString("token", "");
 	}
 
-	public boolean setToken(String uuid) {
+	public boolean setToken(String token) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("token", uuid);
+		editor.putString("token", token);
 		return editor.commit();
 	}
 
@@ -551,13 +547,9 @@ public class Preferences {
 		return getSharedPreferences().getString("nickname", "");
 	}
 
-	/**
-	 * Parameter is named orderid but the value goes to the "nickname" key and does not touch
-	 * "orderid".
-	 */
-	public boolean setNickname(String orderid) {
+	public boolean setNickname(String nickname) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("nickname", orderid);
+		editor.putString("nickname", nickname);
 		return editor.commit();
 	}
 
@@ -678,9 +670,9 @@ public class Preferences {
 	/**
 	 * Stored as a string under "index"; parse with care, since an unset key gives "".
 	 */
-	public boolean setIndex(String id) {
+	public boolean setIndex(String index) {
 		SharedPreferences.Editor editor = getEditor();
-		editor.putString("index", id);
+		editor.putString("index", index);
 		return editor.commit();
 	}
 
