@@ -132,9 +132,8 @@ public class MyBanner{
 			public void onReceive(Context context, Intent intent) { 
 			      String action = intent.getAction(); 
 			      if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) { 
-			           // Despite the name, true means the network is connected.
-			           boolean noConnectivity = NetUtils.isNetworkConnected(context);
-			           if(noConnectivity){ 
+			           boolean connected = NetUtils.isNetworkConnected(context);
+			           if(connected){ 
 			            	doIsConnected();
 			           }else{ 
 			        	   Toast.makeText(context, "无网络连接", Toast.LENGTH_LONG).show(); 

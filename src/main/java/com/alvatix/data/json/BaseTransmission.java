@@ -64,7 +64,7 @@ public abstract class BaseTransmission {
 								Intent intent = null;
 								// Above SDK 10 the public wireless-settings action is used; older
 								// systems get the settings component by explicit class name.
-								if (Build.VERSION.SDK_INT > 10) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 									intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 								} else {
 									intent = new Intent();
