@@ -243,8 +243,7 @@ public class ChoiceCarActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Every key event, both press and release of any key, finishes this screen before normal
-	 * dispatch runs.
+	 * Back, pressed or released, finishes this screen before normal dispatch runs.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
