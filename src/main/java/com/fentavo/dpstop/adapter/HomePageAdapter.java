@@ -94,8 +94,7 @@ public class HomePageAdapter extends BaseAdapter {
 		}
 		HashMap<String, Object> map = list.get(position);
 		holder.txtView.setText(map.get("txt").toString());
-		// The drawable id is stored boxed in the map and parsed back from its string form.
-		holder.imgView.setBackgroundResource(Integer.parseInt(map.get("img").toString()));
+		holder.imgView.setBackgroundResource((Integer) map.get("img"));
 		return convertView;
 	}
 
