@@ -112,7 +112,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								// With EXTRA_OUTPUT set, the camera writes the image to te.jpg and
 								// may return a null data Intent. That is why the PHOTOHRAPH branch
 								// runs before the data null check.
@@ -339,7 +339,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
