@@ -650,9 +650,9 @@ public class ImageUtils extends IHttp {
 			}
 			if (imgFile.exists()) {
 				FileInputStream fis = new FileInputStream(imgFile);
-				int b = fis.available();
+				int size = fis.available();
 				fis.close();
-				if (100 < b) {
+				if (100 < size) {
 					return imgFile.getAbsolutePath();
 				}
 			}

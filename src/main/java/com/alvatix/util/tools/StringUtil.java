@@ -53,17 +53,17 @@ public class StringUtil {
 	 * @return
 	 */
 	public static boolean beInOneDay(long dateLong) {
-		boolean z = false;
+		boolean sameDay = false;
 		try {
 			Date now = new Date();
 			Date tmp = new Date(dateLong);
 			// %tD gives MM/dd/yy, so equal strings mean the same calendar day in the default zone.
-			String nowyear = String.format("%tD", tmp);
-			String todayyear = String.format("%tD", now);
-			z = nowyear.equals(todayyear);
+			String givenDay = String.format("%tD", tmp);
+			String today = String.format("%tD", now);
+			sameDay = givenDay.equals(today);
 		} catch (Exception e) {
 		}
-		return z;
+		return sameDay;
 	}
 
 	/**
@@ -74,18 +74,18 @@ public class StringUtil {
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean beInOneMonth(long dateLong) {
-		boolean z = false;
+		boolean sameMonth = false;
 		try {
 			Date now = new Date();
 			Date tmp = new Date(dateLong);
 			// getYear is years since 1900 and getMonth is zero-based; both sides use the same
 			// scale, so the comparison holds.
 			if (tmp.getYear() == now.getYear() && tmp.getMonth() == now.getMonth()) {
-				z = true;
+				sameMonth = true;
 			}
 		} catch (Exception e) {
 		}
-		return z;
+		return sameMonth;
 	}
 
 	/*
@@ -315,16 +315,16 @@ public class StringUtil {
 	 * 判断指定的时间戳是否还未到（未过期）。
 	 */
 	public static boolean lessThanTime(long dateLong) {
-		boolean z = true;
+		boolean inFuture = true;
 		try {
 			// Returns true only while dateLong is strictly in the future.
 			if (System.currentTimeMillis() - dateLong >= 0) {
-				z = false;
+				inFuture = false;
 			}
 		} catch (Exception e) {
 
 		}
-		return z;
+		return inFuture;
 	}
 	
 	/**
