@@ -150,13 +150,11 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				// Both starts use NEW_TASK and CLEAR_TASK, which drops the existing task, so one
-				// login screen is left.
+				// NEW_TASK and CLEAR_TASK drop the existing task, so one login screen is left.
 				intent = new Intent(getApplicationContext(),
 						LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
 				// An empty user id is how later requests in this screen go out without a user.
 				Preferences.getInstance(getApplicationContext()).setUserid("");
 				startActivity(intent);

@@ -316,8 +316,8 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null && extras.getParcelable("data") != null) {
-				Bitmap photo = extras.getParcelable("data");
+			Bitmap photo = extras == null ? null : (Bitmap) extras.getParcelable("data");
+			if (photo != null) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 

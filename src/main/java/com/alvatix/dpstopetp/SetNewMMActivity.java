@@ -82,9 +82,10 @@ public class SetNewMMActivity extends Activity {
 	     String method="EditUserPass";
 	     StringBuffer params=new StringBuffer();
 	     params.append("&").append("userid="+Preferences.getInstance(getApplicationContext()).getUserid());
-	     params.append("&").append("pass="+StringUtil.urlChanage(et_pass.getText().toString()));
+	     String pass=StringUtil.urlChanage(et_pass.getText().toString());
+	     params.append("&").append("pass="+pass);
 	     String param=params.toString();
-	     System.out.println(">>>>>>修改密码传入参数为："+param.replace("pass="+StringUtil.urlChanage(et_pass.getText().toString()), "pass=***"));
+	     System.out.println(">>>>>>修改密码传入参数为："+param.replace("pass="+pass, "pass=***"));
 	     HttpUtils.accessInterface(method, param, getApplicationContext(),
 					new ICallBackHttp() {
 						@Override

@@ -181,7 +181,6 @@ public class TiXianActivity extends Activity implements View.OnClickListener {
 					 
 				} catch (JSONException e) {
 					Logs.p(e);
-					// 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 

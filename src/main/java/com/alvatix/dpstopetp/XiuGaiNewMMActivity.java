@@ -87,11 +87,12 @@ public class XiuGaiNewMMActivity extends Activity {
 						+ Preferences
 								.getInstance(XiuGaiNewMMActivity.this.getApplicationContext())
 								.getUserid());
-		paramBuffer.append("&").append("pass=" + StringUtil.urlChanage(et_secpass.getText().toString()));
+		String pass = StringUtil.urlChanage(et_secpass.getText().toString());
+		paramBuffer.append("&").append("pass=" + pass);
 		String param = paramBuffer.toString();
 		// 日志中隐藏密码
 		System.out.println(">>>>>>添加车牌号传入参数为："
-				+ param.replace("pass=" + StringUtil.urlChanage(et_secpass.getText().toString()), "pass=***"));
+				+ param.replace("pass=" + pass, "pass=***"));
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 
